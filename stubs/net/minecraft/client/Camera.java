@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): not the real class.
+package net.minecraft.client;
+
+public class Camera {
+    public float getYRot() {
+        return 0;
+    }
+}
