@@ -21,10 +21,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text(text));
-    }
-
     /** Wraps at maxWidth pixels, breaking at the last space when a line has one. */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
         List<FormattedCharSequence> lines = new ArrayList<>();
@@ -49,16 +45,6 @@ public class Font {
     public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
             MultiBufferSource bufferSource, DisplayMode displayMode, int backgroundColor, int packedLight) {
         return (int) x + width(text);
-    }
-
-    /** Stand-in glue: the plain text of a sequence. */
-    public static String text(FormattedCharSequence seq) {
-        StringBuilder sb = new StringBuilder();
-        seq.accept((index, style, codePoint) -> {
-            sb.appendCodePoint(codePoint);
-            return true;
-        });
-        return sb.toString();
     }
 
     public enum DisplayMode {

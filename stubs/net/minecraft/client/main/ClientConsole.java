@@ -19,7 +19,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Stand-in glue: the player's eyes, mouse and keyboard on the client, for the launcher's console.
- * Before each input the open screen is rendered once (as frames are between real inputs), so the state
+ * Before each input the open screen is rendered (as frames are between real inputs), so the state
  * a screen updates while rendering is current, and clicks go where the widgets were shown.
  */
 public final class ClientConsole {

@@ -373,8 +373,9 @@ public class Main {
             case "esc" -> ClientConsole.esc();
             case "slot" -> {
                 AbstractContainerMenu menu = me().containerMenu;
-                if (menu == null) print("[slot] no container is open");
-                else menu.quickMoveStack(me(), Integer.parseInt(a[1]));
+                if (menu == null) throw new IllegalStateException("no container is open");
+                ItemStack moved = menu.quickMoveStack(me(), Integer.parseInt(a[1]));
+                print("[slot] " + name(me()) + " shift-clicked slot " + a[1] + ": " + (moved.isEmpty() ? "nothing moved" : describe(moved)));
             }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -419,6 +420,13 @@ public class Main {
         print("[inv -> " + name(me()) + "] selected hotbar slot " + inv.selected);
         for (int i = 0; i < inv.getContainerSize(); i++) {
             if (!inv.getItem(i).isEmpty()) print("  " + i + ": " + describe(inv.getItem(i)));
+        }
+        AbstractContainerMenu menu = me().containerMenu;
+        if (menu == null) return;
+        print("[inv -> " + name(me()) + "] open " + menu.getClass().getSimpleName() + ", its other slots:");
+        for (int i = 0; i < menu.slots.size(); i++) {
+            Slot slot = menu.slots.get(i);
+            if (slot.container != inv && slot.hasItem()) print("  slot " + i + ": " + describe(slot.getItem()));
         }
     }
 

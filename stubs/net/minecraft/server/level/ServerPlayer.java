@@ -34,10 +34,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     @Override
     public int getPermissionLevel() {
         return permissionLevel;

@@ -16,12 +16,7 @@ public class RegisterEvent extends Event {
         this.registryKey = registryKey;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
-    }
-
-    @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
-        if (key.equals(registryKey)) ((Registry<T>) BuiltInRegistries.registry(key)).register(name, valueSupplier.get());
+        if (key.equals(registryKey)) BuiltInRegistries.<T>registry(key).register(name, valueSupplier.get());
     }
 }

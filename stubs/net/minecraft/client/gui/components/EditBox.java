@@ -32,8 +32,8 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
-        if (!visible || !isFocused()) return false;
-        if (codePoint >= ' ' && codePoint != 127 && value.length() < maxLength) value += codePoint;
+        if (!visible || !isFocused() || codePoint < ' ' || codePoint == 127 || codePoint == '\u00a7') return false;
+        if (value.length() < maxLength) value += codePoint;
         return true;
     }
 

@@ -70,7 +70,7 @@ public class Screen {
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {}
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
+        if (keyCode == 256) {
             onClose();
             return true;
         }
@@ -103,10 +103,6 @@ public class Screen {
         if (focused != null) focused.setFocused(false);
         if (widget != null) widget.setFocused(true);
         focused = widget;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public void onClose() {

@@ -94,7 +94,6 @@ public class ShopData {
 
     /** 切换上架/下架，返回新状态 */
     public boolean toggleItemAvailable(int index) {
-        if (index < 0 || index >= items.size()) return false;
         ShopItem item = items.get(index);
         item.setAvailable(!item.isAvailable());
         return item.isAvailable();

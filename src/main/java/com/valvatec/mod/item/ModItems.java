@@ -14,7 +14,6 @@ import java.util.List;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -65,13 +64,13 @@ public class ModItems {
 
     // 方块物品
     public static final DeferredItem<BlockItem> COMPUTER =
-            ITEMS.register("computer", () -> new BlockItem((Block) ModBlocks.COMPUTER.get(), new Item.Properties()));
+            ITEMS.register("computer", () -> new BlockItem(ModBlocks.COMPUTER.get(), new Item.Properties()));
     public static final DeferredItem<BlockItem> PRINTING_MACHINE =
-            ITEMS.register("printing_machine", () -> new BlockItem((Block) ModBlocks.PRINTING_MACHINE.get(), new Item.Properties()));
+            ITEMS.register("printing_machine", () -> new BlockItem(ModBlocks.PRINTING_MACHINE.get(), new Item.Properties()));
     public static final DeferredItem<BlockItem> DELIVERY_BOX =
-            ITEMS.register("delivery_box", () -> new BlockItem((Block) ModBlocks.DELIVERY_BOX.get(), new Item.Properties()));
+            ITEMS.register("delivery_box", () -> new BlockItem(ModBlocks.DELIVERY_BOX.get(), new Item.Properties()));
     public static final DeferredItem<BlockItem> SMART_DELIVERY_CABINET =
-            ITEMS.register("smart_delivery_cabinet", () -> new BlockItem((Block) ModBlocks.SMART_DELIVERY_CABINET.get(), new Item.Properties()));
+            ITEMS.register("smart_delivery_cabinet", () -> new BlockItem(ModBlocks.SMART_DELIVERY_CABINET.get(), new Item.Properties()));
 
     private static DeferredItem<Item> registerCoin(String name, int value) {
         return ITEMS.register(name, () -> new CoinItem(new Item.Properties(), value));

@@ -57,15 +57,9 @@ public class PackingBagMenu extends AbstractContainerMenu {
                 addSlot(new Slot(inventory, col + row * 9 + 9, 8 + col * 18, 164 + row * 18));
             }
         }
-        // 快捷栏（主手持有的袋子本身不可移动）
+        // 快捷栏
         for (int col = 0; col < 9; col++) {
-            boolean heldBag = hand == InteractionHand.MAIN_HAND && col == inventory.selected;
-            addSlot(heldBag ? new Slot(inventory, col, 8 + col * 18, 222) {
-                @Override
-                public boolean mayPickup(Player p) {
-                    return false;
-                }
-            } : new Slot(inventory, col, 8 + col * 18, 222));
+            addSlot(new Slot(inventory, col, 8 + col * 18, 222));
         }
     }
 

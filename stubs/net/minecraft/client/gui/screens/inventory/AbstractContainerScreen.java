@@ -60,15 +60,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return false;
     }
 
-    public T getMenu() {
-        return menu;
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
     @Override
     public void onClose() {
         minecraft.player.closeContainer();
