@@ -1,6 +1,6 @@
 package com.valvatec.mod.network;
 
-import java.util.UUID;
+import java.util.List;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -28,49 +28,13 @@ public class SyncOrderDataS2CPacket implements CustomPacketPayload {
         this.order = order;
     }
 
+    /** 与订单列表包同一编码，列表中只有这一单 */
     public SyncOrderDataS2CPacket(FriendlyByteBuf buf) {
-        UUID orderId = buf.readUUID();
-        int orderNumber = buf.readInt();
-        String shopName = buf.readUtf();
-        String customerName = buf.readUtf();
-        String itemsDescription = buf.readUtf();
-        int totalPrice = buf.readInt();
-        int deliveryFee = buf.readInt();
-        int packingFee = buf.readInt();
-        String refundStatus = buf.readUtf();
-        double distance = buf.readDouble();
-        String status = buf.readUtf();
-        long createTime = buf.readLong();
-        long acceptTime = buf.readLong();
-        long deliverTime = buf.readLong();
-        double shopX = buf.readDouble(), shopY = buf.readDouble(), shopZ = buf.readDouble();
-        double customerX = buf.readDouble(), customerY = buf.readDouble(), customerZ = buf.readDouble();
-        this.order = new SyncOrderListS2CPacket.OrderInfo(orderId, orderNumber, shopName, customerName,
-                itemsDescription, totalPrice, deliveryFee, packingFee, refundStatus, distance, status,
-                createTime, acceptTime, deliverTime, shopX, shopY, shopZ, customerX, customerY, customerZ);
+        this.order = new SyncOrderListS2CPacket(buf).getOrders().get(0);
     }
 
     public void write(FriendlyByteBuf buf) {
-        buf.writeUUID(order.orderId);
-        buf.writeInt(order.orderNumber);
-        buf.writeUtf(order.shopName);
-        buf.writeUtf(order.customerName != null ? order.customerName : "");
-        buf.writeUtf(order.itemsDescription);
-        buf.writeInt(order.totalPrice);
-        buf.writeInt(order.deliveryFee);
-        buf.writeInt(order.packingFee);
-        buf.writeUtf(order.refundStatus != null ? order.refundStatus : "NONE");
-        buf.writeDouble(order.distance);
-        buf.writeUtf(order.status);
-        buf.writeLong(order.createTime);
-        buf.writeLong(order.acceptTime);
-        buf.writeLong(order.deliverTime);
-        buf.writeDouble(order.shopX);
-        buf.writeDouble(order.shopY);
-        buf.writeDouble(order.shopZ);
-        buf.writeDouble(order.customerX);
-        buf.writeDouble(order.customerY);
-        buf.writeDouble(order.customerZ);
+        new SyncOrderListS2CPacket(List.of(order), SyncOrderListS2CPacket.TYPE_CURRENT_ORDER).write(buf);
     }
 
     public static void handle(SyncOrderDataS2CPacket msg, IPayloadContext context) {
