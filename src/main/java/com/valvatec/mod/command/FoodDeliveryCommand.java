@@ -45,6 +45,7 @@ public class FoodDeliveryCommand {
                             ServerPlayer player = context.getSource().getPlayerOrException();
                             int amount = IntegerArgumentType.getInteger(context, "amount");
                             DeliveryData.addPlayerBalance(player.getUUID(), amount);
+                            DeliverySavedData.markDirty(player.level());
                             PlayerData playerData = DeliveryData.getOrCreatePlayer(player.getUUID());
                             syncPlayerData(player, playerData);
                             player.sendSystemMessage(Component.literal("已增加 " + formatBalance(amount) + "，当前余额: " + formatBalance(DeliveryData.getPlayerBalance(player.getUUID()))));
@@ -62,6 +63,7 @@ public class FoodDeliveryCommand {
                         } else {
                             playerData.setShopOwner(true);
                             DeliveryData.getOrCreateShop(player.getUUID());
+                            DeliverySavedData.markDirty(player.level());
                             player.sendSystemMessage(Component.literal("恭喜你成为商家！放置电脑方块开始经营你的店铺吧。"));
                         }
                         syncPlayerData(player, playerData);
@@ -79,6 +81,7 @@ public class FoodDeliveryCommand {
                             player.sendSystemMessage(Component.literal("你已经是外卖员了！"));
                         } else {
                             playerData.setDeliveryPerson(true);
+                            DeliverySavedData.markDirty(player.level());
                             player.sendSystemMessage(Component.literal("恭喜你成为外卖员！使用手机或打单机开始接单吧。"));
                         }
                         syncPlayerData(player, playerData);

@@ -1,6 +1,7 @@
 package com.valvatec.mod.item.custom;
 
 import com.valvatec.mod.data.DeliveryData;
+import com.valvatec.mod.data.DeliverySavedData;
 import com.valvatec.mod.data.PlayerData;
 
 import java.util.List;
@@ -35,6 +36,7 @@ public class DeliveryLicenseItem extends Item {
             } else {
                 // 注册为外卖员
                 playerData.setDeliveryPerson(true);
+                DeliverySavedData.markDirty(level);
 
                 player.sendSystemMessage(Component.literal("恭喜！你已成功注册成为外卖员！")
                         .withStyle(style -> style.withColor(0x55FF55)));

@@ -1,6 +1,7 @@
 package com.valvatec.mod.item.custom;
 
 import com.valvatec.mod.data.DeliveryData;
+import com.valvatec.mod.data.DeliverySavedData;
 import com.valvatec.mod.data.PlayerData;
 import com.valvatec.mod.network.NetworkUtils;
 
@@ -40,6 +41,7 @@ public class ShopLicenseItem extends Item {
 
                 // 初始化商店数据
                 DeliveryData.getOrCreateShop(player.getUUID());
+                DeliverySavedData.markDirty(level);
 
                 player.sendSystemMessage(Component.literal("恭喜！你已成功注册成为商家！")
                         .withStyle(style -> style.withColor(0x55FF55)));
