@@ -41,6 +41,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -53,7 +54,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -141,6 +145,7 @@ public class Main {
         stop();
         PLAYER_FILES.clear();
         DimensionDataStorage.clearSaved();
+        Level.clearSavedWorld();
         startServer();
     }
 
@@ -156,6 +161,7 @@ public class Main {
             PLAYER_FILES.put(p.getUUID(), new PlayerFile(items, inv.selected, p.getX(), p.getY(), p.getZ(), p.permissionLevel));
         }
         server.overworld().getDataStorage().save();
+        server.overworld().saveWorld();
         server = null;
         current = null;
         Minecraft.getInstance().player = null;
@@ -419,7 +425,12 @@ public class Main {
         Inventory inv = me().getInventory();
         print("[inv -> " + name(me()) + "] selected hotbar slot " + inv.selected);
         for (int i = 0; i < inv.getContainerSize(); i++) {
-            if (!inv.getItem(i).isEmpty()) print("  " + i + ": " + describe(inv.getItem(i)));
+            ItemStack stack = inv.getItem(i);
+            if (stack.isEmpty()) continue;
+            print("  " + i + ": " + describe(stack));
+            List<Component> tooltip = new ArrayList<>(); // the lines a mouse hover would show
+            stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, tooltip, TooltipFlag.NORMAL);
+            for (Component line : tooltip) print("     " + line.getString());
         }
         AbstractContainerMenu menu = me().containerMenu;
         if (menu == null) return;

@@ -12,6 +12,7 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server) {
         super(false, new WorldData());
         this.server = server;
+        loadWorld();
     }
 
     @Override public MinecraftServer getServer() { return server; }

@@ -111,6 +111,23 @@ public abstract class Entity {
 
     public boolean isRemoved() { return removed; }
 
+    /** The saved data: position, UUID and the entity's own (addAdditionalSaveData). */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putDouble("X", x);
+        tag.putDouble("Y", y);
+        tag.putDouble("Z", z);
+        tag.putUUID("UUID", uuid);
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Saved data read back when the world loads. */
+    public void load(CompoundTag tag) {
+        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+        uuid = tag.getUUID("UUID");
+        readAdditionalSaveData(tag);
+    }
+
     public void discard() {
         removed = true;
         level.removeEntity(this);

@@ -10,12 +10,14 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -36,6 +38,12 @@ public abstract class Level implements LevelAccessor {
 
         public WorldData() {}
     }
+
+    /** The saved world (the real game's region files): blocks with their block entities' tags, entities' data. */
+    private record SavedBlock(BlockPos pos, BlockState state, CompoundTag blockEntity) {}
+    private record SavedEntity(EntityType<?> type, CompoundTag data) {}
+    private static final List<SavedBlock> SAVED_BLOCKS = new ArrayList<>();
+    private static final List<SavedEntity> SAVED_ENTITIES = new ArrayList<>();
 
     public final boolean isClientSide;
     protected final WorldData data;
@@ -105,6 +113,38 @@ public abstract class Level implements LevelAccessor {
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         Main.print(String.format("[sound] %s @ %.1f %.1f %.1f", sound.getLocation(), x, y, z));
+    }
+
+    /** Stand-in glue, on server stop: keeps each block, its block entity's saved tag and each entity's saved data. */
+    public void saveWorld() {
+        clearSavedWorld();
+        data.blocks.forEach((pos, state) -> {
+            BlockEntity be = data.blockEntities.get(pos);
+            SAVED_BLOCKS.add(new SavedBlock(pos, state, be == null ? null : be.saveWithoutMetadata(registryAccess())));
+        });
+        for (Entity e : data.entities) {
+            if (!(e instanceof Player)) SAVED_ENTITIES.add(new SavedEntity(e.getType(), e.saveWithoutId(new CompoundTag())));
+        }
+    }
+
+    /** Stand-in glue, on server start: puts the saved blocks and entities back and loads their data. */
+    protected void loadWorld() {
+        for (SavedBlock b : SAVED_BLOCKS) {
+            setBlock(b.pos(), b.state(), 3);
+            BlockEntity be = getBlockEntity(b.pos());
+            if (be != null && b.blockEntity() != null) be.loadWithComponents(b.blockEntity(), registryAccess());
+        }
+        for (SavedEntity s : SAVED_ENTITIES) {
+            Entity e = s.type().create(this);
+            e.load(s.data());
+            addFreshEntity(e);
+        }
+    }
+
+    /** A fresh world: nothing saved. */
+    public static void clearSavedWorld() {
+        SAVED_BLOCKS.clear();
+        SAVED_ENTITIES.clear();
     }
 
     /** One game tick: the clock, the block-entity tickers, the entities. */
