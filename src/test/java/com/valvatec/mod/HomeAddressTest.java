@@ -1,0 +1,41 @@
+package com.valvatec.mod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.valvatec.mod.data.DeliveryData;
+import com.valvatec.mod.data.OrderData;
+
+import org.junit.jupiter.api.Test;
+
+/** issue 7：个人中心设置收货地址后下单，订单送往该地址 */
+class HomeAddressTest extends GameTest {
+
+    /** alice 在当前位置下单，返回她最新的订单 */
+    private static OrderData order() {
+        run("use", "click 点外卖", "mouse 320 200", "mouse 320 198", "click 加入购物车", "click 结算", "esc", "esc");
+        return DeliveryData.getCustomerOrders(player("alice").getUUID()).get(0);
+    }
+
+    @Test
+    void orderingAfterSettingTheHomeAddressDeliversThere() {
+        run("join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺", "type #4 老王面馆",
+                "click 已打烊", "type #15 牛肉面", "click 上架", "click 保存", "esc", "esc");
+        run("join alice", "give phone", "tp 7 65 8");
+        // 未设置地址：送往下单时的位置
+        OrderData first = order();
+        assertEquals(7, first.getCustomerX());
+        assertEquals(8, first.getCustomerZ());
+
+        // 存档后，在个人中心设置地址：聊天确认，打开着的界面随即显示
+        String out = run("restart", "tp 100 70 -30", "use", "click 个人中心", "click 设置地址", "screen", "esc");
+        assertShows(out, "[chat -> alice] 【收货地址】已将收货地址设为当前坐标 (100, 70, -30)", "X:100  Y:70  Z:-30");
+
+        // 地址本身标记了存档（此前的改动已存过）；换个地方下单，仍送往该地址
+        run("restart", "tp 0 64 0");
+        OrderData second = order();
+        assertEquals(2, DeliveryData.getCustomerOrders(player("alice").getUUID()).size());
+        assertEquals(100, second.getCustomerX());
+        assertEquals(70, second.getCustomerY());
+        assertEquals(-30, second.getCustomerZ());
+    }
+}
