@@ -6,7 +6,7 @@ import org.joml.Quaternionf;
 /** Rotations about an axis; nothing is drawn, so the quaternion is left blank. */
 @FunctionalInterface
 public interface Axis {
-    Axis XN = a -> new Quaternionf(), XP = XN, YN = XN, YP = XN, ZN = XN, ZP = XN;
+    Axis XN = a -> new Quaternionf(), YP = XN;
 
     Quaternionf rotation(float radians);
 

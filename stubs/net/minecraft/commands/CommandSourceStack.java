@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.function.Supplier;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -41,10 +40,6 @@ public class CommandSourceStack {
     public void sendSystemMessage(Component message) {
         if (player != null) player.sendSystemMessage(message);
         else Main.print("[server] " + message.getString());
-    }
-
-    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        sendSystemMessage(message.get());
     }
 
     public void sendFailure(Component message) {

@@ -19,8 +19,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() { return tags.keySet(); }
 
-    public int size() { return tags.size(); }
-
     public boolean isEmpty() { return tags.isEmpty(); }
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
@@ -84,8 +82,6 @@ public class CompoundTag implements Tag {
     public ListTag getList(String key, int type) {
         return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
     }
-
-    public String getAsString() { return toString(); }
 
     @Override public String toString() {
         StringBuilder sb = new StringBuilder("{");

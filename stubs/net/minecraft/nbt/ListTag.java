@@ -23,11 +23,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public int size() { return list.size(); }
 
-    @Override public Tag set(int i, Tag tag) { check(tag); return list.set(i, tag); }
-
     @Override public void add(int i, Tag tag) { check(tag); list.add(i, tag); }
-
-    @Override public Tag remove(int i) { Tag t = list.remove(i); if (list.isEmpty()) type = TAG_END; return t; }
 
     private void check(Tag tag) {
         if (type != TAG_END && tag.getId() != type) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
@@ -35,8 +31,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    public String getString(int i) { return i >= 0 && i < size() && get(i) instanceof ValueTag v && v.id == TAG_STRING ? (String) v.value : ""; }
-
-    public String getAsString() { return list.toString(); }
 }

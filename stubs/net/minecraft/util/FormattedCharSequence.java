@@ -5,8 +5,6 @@ import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     boolean accept(FormattedCharSink sink);
 
     static FormattedCharSequence forward(String text, Style style) {
@@ -15,9 +13,5 @@ public interface FormattedCharSequence {
                 if (!sink.accept(n, style, text.codePointAt(i))) return false;
             return true;
         };
-    }
-
-    static FormattedCharSequence composite(java.util.List<FormattedCharSequence> parts) {
-        return sink -> parts.stream().allMatch(p -> p.accept(sink));
     }
 }

@@ -16,19 +16,7 @@ public class SimpleContainer implements Container {
 
     public int getContainerSize() { return size; }
 
-    public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-
     public ItemStack getItem(int slot) { return slot >= 0 && slot < size ? items.get(slot) : ItemStack.EMPTY; }
-
-    public NonNullList<ItemStack> getItems() { return items; }
-
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack s = ContainerHelper.removeItem(items, slot, amount);
-        if (!s.isEmpty()) setChanged();
-        return s;
-    }
-
-    public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(items, slot); }
 
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
@@ -38,9 +26,4 @@ public class SimpleContainer implements Container {
     public void setChanged() {}
 
     public boolean stillValid(Player player) { return true; }
-
-    public void clearContent() {
-        items.clear();
-        setChanged();
-    }
 }

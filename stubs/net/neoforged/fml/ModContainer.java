@@ -5,10 +5,7 @@ import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
 
 public class ModContainer {
-    private final String modId;
-
     public ModContainer(String modId) {
-        this.modId = modId;
     }
 
     /** No config files here: a spec answers with its defaults, so nothing is loaded. */

@@ -3,7 +3,5 @@ package com.mojang.blaze3d.systems;
 
 /** Nothing is rendered: the calls are accepted and do nothing. */
 public final class RenderSystem {
-    private RenderSystem() {}
-
     public static void setShaderColor(float r, float g, float b, float a) {}
 }

@@ -27,8 +27,6 @@ public final class ClientConsole {
     private static int mouseX = -1;
     private static int mouseY = -1;
 
-    private ClientConsole() {}
-
     private static Screen open() {
         Screen s = Minecraft.getInstance().screen;
         if (s == null) Main.print("[screen] no screen is open");

@@ -19,8 +19,6 @@ public final class DataComponents {
             type("minecraft:container", ItemContainerContents::save, t -> ItemContainerContents.load((ListTag) t));
     public static final DataComponentType<Component> CUSTOM_NAME = type("minecraft:custom_name", null, null);
 
-    private DataComponents() {}
-
     private static <T> DataComponentType<T> type(String id, java.util.function.Function<T, net.minecraft.nbt.Tag> enc,
                                                  java.util.function.Function<net.minecraft.nbt.Tag, T> dec) {
         DataComponentType<T> t = new DataComponentType<>(id, enc, dec);

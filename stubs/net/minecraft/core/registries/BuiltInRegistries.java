@@ -24,8 +24,6 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = make(Registries.SOUND_EVENT);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = make(Registries.CREATIVE_MODE_TAB);
 
-    private BuiltInRegistries() {}
-
     private static <T> Registry<T> make(ResourceKey<? extends Registry<T>> key) {
         Registry<T> r = new Registry<>(key);
         ALL.put(key, r);

@@ -1,24 +1,8 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): not the real class.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
-import net.minecraft.util.FormattedCharSequence;
-
 public interface Component extends FormattedText {
-    Style getStyle();
-
-    List<Component> getSiblings();
-
-    MutableComponent copy();
-
-    MutableComponent plainCopy();
-
-    FormattedCharSequence getVisualOrderText();
-
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
-
-    static MutableComponent empty() { return literal(""); }
 }

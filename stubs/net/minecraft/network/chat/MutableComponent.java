@@ -7,7 +7,6 @@ import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
-import net.minecraft.util.FormattedCharSequence;
 
 /** A literal text or a translation key with arguments, a style, and appended siblings. */
 public class MutableComponent implements Component {
@@ -49,32 +48,10 @@ public class MutableComponent implements Component {
         return args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
     }
 
-    public String getKey() { return key; }
-
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(getContentsString());
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
-    }
-
-    @Override public Style getStyle() { return style; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
-
-    @Override public MutableComponent plainCopy() { return new MutableComponent(text, key, args); }
-
-    @Override public MutableComponent copy() {
-        MutableComponent c = plainCopy();
-        c.style = style;
-        c.siblings.addAll(siblings);
-        return c;
-    }
-
-    @Override public FormattedCharSequence getVisualOrderText() {
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        parts.add(FormattedCharSequence.forward(getContentsString(), style));
-        for (Component c : siblings) parts.add(c.getVisualOrderText());
-        return FormattedCharSequence.composite(parts);
     }
 
     public MutableComponent setStyle(Style style) {
@@ -87,15 +64,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
-    public MutableComponent withStyle(Style style) { return setStyle(style.applyTo(this.style)); }
-
     public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
 
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-
-    public MutableComponent withColor(int color) { return setStyle(style.withColor(color)); }
 
     @Override public String toString() { return getString(); }
 }

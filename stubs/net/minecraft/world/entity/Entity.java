@@ -21,7 +21,6 @@ public abstract class Entity {
     private final int id = ++nextId;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private float yRot;
     private boolean shiftKeyDown;
     private boolean removed;
     public int tickCount;
@@ -43,11 +42,7 @@ public abstract class Entity {
 
     public EntityType<?> getType() { return type; }
 
-    public int getId() { return id; }
-
     public Level level() { return level; }
-
-    public void setLevel(Level level) { this.level = level; }
 
     public net.minecraft.core.RegistryAccess registryAccess() { return level.registryAccess(); }
 
@@ -58,8 +53,6 @@ public abstract class Entity {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public Component getName() { return Component.translatable(type.getDescriptionId()); }
-
-    public Component getDisplayName() { return getName(); }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -73,27 +66,14 @@ public abstract class Entity {
 
     public double getZ() { return z; }
 
-    public Vec3 position() { return new Vec3(x, y, z); }
-
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
-    public float getYRot() { return yRot; }
-
-    public void setYRot(float yRot) { this.yRot = yRot; }
-
-    public Vec3 getLookAngle() {
-        double g = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(g), 0, Math.cos(g));
-    }
+    public Vec3 getLookAngle() { return new Vec3(0, 0, 1); }
 
     public double distanceToSqr(double px, double py, double pz) {
         double dx = x - px, dy = y - py, dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public double distanceToSqr(Entity e) { return distanceToSqr(e.x, e.y, e.z); }
-
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 

@@ -11,18 +11,14 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).build("item");
     public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC).build("player");
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final String fallbackId;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, String fallbackId) {
+    private EntityType(EntityFactory<T> factory, String fallbackId) {
         this.factory = factory;
-        this.category = category;
         this.fallbackId = fallbackId;
     }
 
     public T create(Level level) { return factory.create(this, level); }
-
-    public MobCategory getCategory() { return category; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
@@ -36,19 +32,17 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
-        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((t, l) -> null, category); }
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((t, l) -> null); }
 
         public Builder<T> sized(float width, float height) { return this; }
 
-        public EntityType<T> build(String id) { return new EntityType<>(factory, category, id); }
+        public EntityType<T> build(String id) { return new EntityType<>(factory, id); }
     }
 }

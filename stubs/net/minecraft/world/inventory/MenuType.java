@@ -14,7 +14,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
     public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
 
     /** NeoForge: builds the client menu from the extra data (null when none was written). */
-    @Override
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf data) {
         return constructor instanceof IContainerFactory<T> f ? f.create(containerId, inventory, data) : create(containerId, inventory);
     }

@@ -58,7 +58,5 @@ public class Item implements ItemLike {
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {};
-
-        static TooltipContext of(Level level) { return EMPTY; }
     }
 }

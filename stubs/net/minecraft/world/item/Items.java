@@ -6,6 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
     public static final Item AIR = BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace("air"), new Item(new Item.Properties()));
-
-    private Items() {}
 }

@@ -9,8 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler implements IItemHandler {
     protected NonNullList<ItemStack> stacks;
-    public ItemStackHandler() { this(1); }
-
     public ItemStackHandler(int size) { stacks = NonNullList.withSize(size, ItemStack.EMPTY); }
 
     public void setSize(int size) { stacks = NonNullList.withSize(size, ItemStack.EMPTY); }
@@ -23,36 +21,6 @@ public class ItemStackHandler implements IItemHandler {
         stacks.set(slot, stack);
         onContentsChanged(slot);
     }
-
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        if (!isItemValid(slot, stack)) return stack;
-        ItemStack existing = stacks.get(slot);
-        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize()) - existing.getCount();
-        if (limit <= 0 || !existing.isEmpty() && !ItemStack.isSameItemSameComponents(stack, existing)) return stack;
-        int n = Math.min(limit, stack.getCount());
-        if (!simulate) {
-            if (existing.isEmpty()) stacks.set(slot, stack.copyWithCount(n));
-            else existing.grow(n);
-            onContentsChanged(slot);
-        }
-        return n == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - n);
-    }
-
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = stacks.get(slot);
-        int n = Math.min(amount, Math.min(existing.getCount(), existing.getMaxStackSize()));
-        if (n <= 0) return ItemStack.EMPTY;
-        if (simulate) return existing.copyWithCount(n);
-        ItemStack out = existing.split(n);
-        if (existing.isEmpty()) stacks.set(slot, ItemStack.EMPTY);
-        onContentsChanged(slot);
-        return out;
-    }
-
-    public int getSlotLimit(int slot) { return 99; }
-
-    public boolean isItemValid(int slot, ItemStack stack) { return true; }
 
     protected void onContentsChanged(int slot) {}
 

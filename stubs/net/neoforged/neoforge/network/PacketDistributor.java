@@ -34,12 +34,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) deliver(PayloadRegistrar.TO_CLIENT, p, target);
     }
 
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Player target = Main.clientPlayer() != null ? Minecraft.getInstance().player : null;
-        deliver(PayloadRegistrar.TO_CLIENT, payload, target);
-        for (CustomPacketPayload p : payloads) deliver(PayloadRegistrar.TO_CLIENT, p, target);
-    }
-
     /** Encodes and decodes the payload; runs the handler when someone receives it (receiver != null). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void deliver(Map<CustomPacketPayload.Type<?>, PayloadRegistrar.Entry<?>> handlers,

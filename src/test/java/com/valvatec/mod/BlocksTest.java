@@ -37,9 +37,8 @@ class BlocksTest extends GameTest {
 
     @Test
     void placingAPrintingMachineBindsItToThePlacersShop() {
-        run("join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺", "type #4 老王面馆",
-                "click 已打烊", "type #15 牛肉面", "click 上架", "click 保存", "esc", "esc",
-                "give printing_machine", "place printing_machine 1 64 1", "give computer", "place computer 2 64 1",
+        openShop("老王面馆", 0, null, "牛肉面 10 100");
+        run("give printing_machine", "place printing_machine 1 64 1", "give computer", "place computer 2 64 1",
                 "useblock 2 64 1", "esc");
         assertEquals(player("bob").getUUID(), BlocksTest.<PrintingMachineBlockEntity>be(PRINTER).getShopOwnerUUID());
         assertEquals(player("bob").getUUID(), BlocksTest.<ComputerBlockEntity>be(COMPUTER).getOwnerUUID());
@@ -52,8 +51,9 @@ class BlocksTest extends GameTest {
 
         // 服务端计时器：新订单到来时打单机响铃
         assertFalse(run("tick 40").contains("order_notification"));
-        run("join alice", "give phone", "use", "click 点外卖", "mouse 320 200", "mouse 320 198", "click 加入购物车",
-                "click 结算", "esc", "esc");
+        run("join alice", "give phone", "use");
+        checkout(0, 1);
+        run("esc", "esc");
         assertShows(run("tick 20"), "[sound] fooddelivery:order_notification @ 1.5 64.5 1.5");
     }
 

@@ -28,15 +28,10 @@ class CabinetTest extends GameTest {
 
     /** issue 9 的前半程：bob 开店，carol 下单，bob 接单出餐，dave 接单（dave 在线、手机在 0 号槽） */
     private static void acceptedOrder() {
-        run("join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺",
-                "type #4 兰州拉面", "click 已打烊", "click 保存", "type #15 拉面", "type #16 20", "type #17 50", "click 上架",
-                "esc", "esc");
-        run("join carol", "give note_100", "give phone", "hold 1", "use", "click 个人中心", "click 全部充值",
-                "click 设置地址", "esc", "click 点外卖", "mouse 320 200", "mouse 320 198",
-                "click 加入购物车", "click 加入购物车", "click 结算", "esc", "esc");
-        run("as bob", "use", "click 我的店铺", "mouse 527 404", "mouse 605 404", "esc", "esc");
-        run("join dave", "give delivery_license", "use", "give phone", "use", "click 我要接单", "mouse 310 192",
-                "esc", "esc");
+        openShop("兰州拉面", 0, null, "拉面 20 50");
+        orderReady("0 0 0", 0);
+        run(ACCEPTED);
+        run("esc", "esc");
     }
 
     /** 当前玩家拿出打包袋（1 号槽），装入 5 个芯片和 3 个硬币；打包界面保持打开 */

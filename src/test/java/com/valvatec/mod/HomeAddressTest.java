@@ -12,14 +12,15 @@ class HomeAddressTest extends GameTest {
 
     /** alice 在当前位置下单，返回她最新的订单 */
     private static OrderData order() {
-        run("use", "click 点外卖", "mouse 320 200", "mouse 320 198", "click 加入购物车", "click 结算", "esc", "esc");
+        run("use");
+        checkout(0, 1);
+        run("esc", "esc");
         return DeliveryData.getCustomerOrders(player("alice").getUUID()).get(0);
     }
 
     @Test
     void orderingAfterSettingTheHomeAddressDeliversThere() {
-        run("join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺", "type #4 老王面馆",
-                "click 已打烊", "type #15 牛肉面", "click 上架", "click 保存", "esc", "esc");
+        openShop("老王面馆", 0, null, "牛肉面 10 100");
         run("join alice", "give phone", "tp 7 65 8");
         // 未设置地址：送往下单时的位置
         OrderData first = order();

@@ -53,12 +53,14 @@ class MenuTest extends GameTest {
     @Test
     void everyMenuTypeOpensItsScreenWithTheServersData() {
         // bob 开店（op，可用平台终端），carol 做骑手，alice 下单、送达、评价、退款、投诉
-        run("join bob op", "give shop_license", "use", "give phone", "tp 10 64 20", "use", "click 我的店铺",
-                "click 设定位", "type #4 老王面馆", "click 已打烊", "type #15 牛肉面", "type #16 12", "click 上架",
-                "click 保存", "esc", "esc");
+        run("join bob op");
+        run(SHOP_PANEL);
+        setUpShop("老王面馆", 0, "10 64 20", "牛肉面 12 100");
+        run("esc", "esc");
         run("join carol", "give delivery_license", "use", "give phone");
-        run("join alice", "give phone", "tp 100 70 -30", "use", "click 点外卖", "mouse 320 200", "mouse 320 198",
-                "click 加入购物车", "click 结算", "esc", "esc");
+        run("join alice", "give phone", "tp 100 70 -30", "use");
+        checkout(0, 1);
+        run("esc", "esc");
         run("as bob", "use", "click 我的店铺", "mouse 500 140", "key ENTER", "key R", "esc", "esc");
         run("as carol", "use", "click 我要接单", "mouse 310 192", "tp 10 64 20", "key P", "tp 100 70 -30", "key D",
                 "esc", "esc");

@@ -18,26 +18,15 @@ class OrderTest extends GameTest {
 
     /** bob 开店：打包费 2 元，牛肉面 60 元存 3 份，饺子 12 元存 50 份，店铺在 (100, 64, 200) */
     private static void openShop() {
-        run("join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺",
-                "type #4 鲍勃面馆", "click 已打烊", "type #11 2", "click 保存", "tp 100 64 200", "click 设定位",
-                "type #15 牛肉面", "type #16 60", "type #17 3", "click 上架",
-                "type #15 饺子", "type #16 12", "type #17 50", "click 上架", "esc", "esc");
+        openShop("鲍勃面馆", 2, "100 64 200", "牛肉面 60 3", "饺子 12 50");
     }
 
-    /** carol 进入 bob 的店铺点餐界面（手机在 1 号槽） */
-    private static void carolBrowsesShop(boolean topUp) {
-        run("join carol", "give note_100", "give phone", "hold 1", "use");
-        if (topUp) {
-            run("click 个人中心", "click 全部充值", "tp -50 64 30", "click 设置地址", "esc");
-        }
-        run("tp 5 64 5", "click 点外卖", "mouse 320 200");
-    }
-
-    /** 开店、carol 充值设地址后点两份饺子 */
+    /** 开店、carol 充值并把地址设在 (-50, 64, 30) 后，换个地方点两份饺子 */
     private static String placeOrder() {
         openShop();
-        carolBrowsesShop(true);
-        return run("mouse 320 226", "click 加入购物车", "click 加入购物车", "click 结算", "inv");
+        carolTopsUp("-50 64 30");
+        run("tp 5 64 5");
+        return checkout(1, 2) + "\n" + run("inv");
     }
 
     private static OrderData order() {
@@ -49,16 +38,14 @@ class OrderTest extends GameTest {
     /** 下单后 bob 接单、出餐 */
     private static void readyOrder() {
         placeOrder();
-        run("esc", "esc", "as bob", "hold 0", "use", "click 我的店铺", "mouse 500 140", "mouse 527 404",
-                "mouse 605 404", "esc", "esc");
+        run(READY);
     }
 
     /** dave 成为骑手，接单、取餐、送达 */
     private static void deliver() {
         readyOrder();
-        run("join dave", "give delivery_license", "use", "give phone", "use", "click 我要接单", "mouse 310 192",
-                "click 确认取餐", "tp -50 64 30");
-        run("click 确认送达");
+        run(ACCEPTED);
+        run("click 确认取餐", "tp -50 64 30", "click 确认送达");
     }
 
     @Test
@@ -129,10 +116,9 @@ class OrderTest extends GameTest {
     @Test
     void ordersBeyondStockOrBalanceAreRefused() {
         openShop();
-        carolBrowsesShop(false);
-        // 余额 100 元不够两份牛肉面（122 元）
-        run("mouse 320 198", "click 加入购物车", "click 加入购物车");
-        assertShows(run("click 结算"), "【下单失败】余额不足（需 122元，含打包费 2元）");
+        // carol 未充值：余额 100 元不够两份牛肉面（122 元）
+        run("join carol", "give note_100", "give phone", "hold 1", "use");
+        assertShows(checkout(0, 2), "【下单失败】余额不足（需 122元，含打包费 2元）");
         // 四份超过库存 3
         run("click 加入购物车", "click 加入购物车", "click 加入购物车", "click 加入购物车");
         assertShows(run("click 结算"), "【下单失败】商品「牛肉面」库存不足");

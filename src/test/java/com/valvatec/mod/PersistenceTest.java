@@ -84,14 +84,14 @@ class PersistenceTest extends GameTest {
         assertEquals(order.getOrderId(), c.getOrderId());
 
         // 订单号接着上一单往下排
-        assertShows(run("as carol", "use", "click 点外卖", "mouse 320 200", "mouse 320 226", "click 加入购物车", "click 结算"),
-                "【新订单】订单号: 1，");
+        run("as carol", "use");
+        assertShows(checkout(1, 1), "【新订单】订单号: 1，");
     }
 
     @Test
     void navigationBoxReadsCurrentOrder() {
-        run(ReviewTest.ORDERED);
-        run(ReviewTest.ACCEPTED);
+        ReviewTest.ordered();
+        run(ACCEPTED);
         assertShows(run("esc", "esc", "tp 3 4 0", "screen"), "[screen] none",
                 "[hud] 810,20 #FFFF00 📦 配送导航", "订单: #0", "状态: 前往取餐", "目标: 鲍勃小馆", "距离: 5.0 米");
         run("use", "click 我要接单", "click 确认取餐", "esc", "esc");

@@ -17,12 +17,10 @@ class RefundTest extends GameTest {
 
     /** bob 开店（炒饭 20 元，打包费 2 元）；carol（初始余额 100 元）点一份炒饭，停在「我的订单」 */
     private static void order() {
-        run("join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺",
-                "type #4 鲍勃饭店", "click 已打烊", "type #11 2", "click 保存",
-                "type #15 炒饭", "type #16 20", "type #17 50", "click 上架", "esc", "esc",
-                "join carol", "give phone", "use", "click 个人中心", "click 设置地址", "esc",
-                "click 点外卖", "mouse 320 200", "mouse 320 198", "click 加入购物车", "click 结算",
-                "esc", "click 我的订单");
+        openShop("鲍勃饭店", 2, null, "炒饭 20 50");
+        run("join carol", "give phone", "use", "click 个人中心", "click 设置地址", "esc");
+        checkout(0, 1);
+        run("esc", "click 我的订单");
     }
 
     private static OrderData theOrder() {

@@ -16,28 +16,17 @@ import org.junit.jupiter.api.Test;
  */
 class ReviewTest extends GameTest {
 
-    /** bob 开店上架两件商品，carol 充值设地址后下单两份汉堡，bob 接单出餐 */
-    static final String[] ORDERED = {
-        "join bob", "give shop_license", "use", "give phone", "use", "click 我的店铺",
-        "type #4 鲍勃小馆", "click 已打烊", "type #11 2", "click 保存", "click 设定位",
-        "type #15 汉堡", "type #16 20", "type #17 50", "click 上架",
-        "type #15 可乐", "type #16 5", "type #17 50", "click 上架", "esc", "esc",
-        "join carol", "give phone", "give note_100", "use", "click 个人中心", "click 全部充值",
-        "tp 100 64 100", "click 设置地址", "esc",
-        "click 点外卖", "mouse 320 200", "mouse 320 198", "click 加入购物车", "click 加入购物车", "click 结算",
-        "as bob", "use", "click 我的店铺", "mouse 500 140", "mouse 527 404", "mouse 605 404", "esc", "esc",
-    };
-
-    /** dave 成为外卖员并接单 */
-    static final String[] ACCEPTED = {
-        "join dave", "give delivery_license", "use", "give phone", "use", "click 我要接单", "mouse 310 192",
-    };
+    /** bob 开店（打包费 2 元，定位在原点）上架汉堡、可乐，carol 充值、在 (100, 64, 100) 设地址后下单两份汉堡，bob 接单出餐 */
+    static void ordered() {
+        openShop("鲍勃小馆", 2, "0 0 0", "汉堡 20 50", "可乐 5 50");
+        orderReady("100 64 100", 0);
+    }
 
     /** 一单送达：返回该订单 */
     static OrderData delivered() {
-        run(ORDERED);
+        ordered();
         run(ACCEPTED);
-        run("click 确认取餐", "click 确认送达", "esc", "esc");
+        run("click 确认取餐", "click 确认送达");
         OrderData order = DeliveryData.getCustomerOrders(player("carol").getUUID()).get(0);
         assertEquals(OrderData.OrderStatus.DELIVERED, order.getStatus());
         return order;
@@ -69,7 +58,7 @@ class ReviewTest extends GameTest {
 
     @Test
     void onlyDeliveredOrdersAndOnlyOnce() {
-        run(ORDERED);
+        ordered();
         // 未送达的订单不在待评价列表里，服务端也不收它的评价
         String out = run("as carol", "use", "click 我的评价", "screen");
         assertShows(out, "ReviewScreen opened: 我的评价");
@@ -79,7 +68,7 @@ class ReviewTest extends GameTest {
         assertFalse(order.isShopReviewed());
         run("esc", "esc");
         run(ACCEPTED);
-        run("click 确认取餐", "click 确认送达", "esc", "esc");
+        run("click 确认取餐", "click 确认送达");
         review();
 
         // 同一订单再次评价（重发的数据包）不改变评分

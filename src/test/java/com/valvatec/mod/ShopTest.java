@@ -17,8 +17,8 @@ class ShopTest extends GameTest {
 
     /** bob 用执照成为商家，用手机打开「我的店铺」面板 */
     private static void openShopPanel() {
-        run("join bob", "give shop_license", "use", "give phone", "use");
-        assertShows(run("click 我的店铺", "screen"), "ComputerScreen opened", "🖥 店铺管理面板");
+        run("join bob");
+        assertShows(run(SHOP_PANEL) + run("screen"), "ComputerScreen opened", "🖥 店铺管理面板");
     }
 
     private static ShopData shop() {
@@ -89,14 +89,15 @@ class ShopTest extends GameTest {
     @Test
     void printingMachineRingsOnANewOrderAndServesIt() {
         openShopPanel();
-        run("type #4 鲍勃面馆", "click 已打烊", "click 保存", "type #15 牛肉面", "click 上架", "esc", "esc",
-                "give printing_machine", "hold 1", "place printing_machine 6 64 5", "tick 40");
+        setUpShop("鲍勃面馆", 0, null, "牛肉面 10 100");
+        run("esc", "esc", "give printing_machine", "hold 1", "place printing_machine 6 64 5", "tick 40");
         assertShows(run("useblock 6 64 5", "screen", "esc"), "🖨️ 商家打印机 - 鲍勃面馆");
         // 没有订单时不响
         assertFalse(run("tick 40").contains("order_notification"));
 
-        run("join amy", "give phone", "use", "click 点外卖", "mouse 330 205", "mouse 330 205",
-                "click 加入购物车", "click 结算", "as bob");
+        run("join amy", "give phone", "use");
+        checkout(0, 1);
+        run("as bob");
         assertShows(run("tick 20"), "[sound] fooddelivery:order_notification @ 6.5 64.5 5.5");
         // 同一订单只响一次
         assertFalse(run("tick 40").contains("order_notification"));

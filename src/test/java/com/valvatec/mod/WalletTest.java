@@ -35,11 +35,18 @@ class WalletTest extends GameTest {
         return DeliveryData.getShop(player(name).getUUID());
     }
 
-    /** bob 开店上架饺子，carol 下单，bob 接单出餐，dan 接单（订单进行中） */
+    /** bob 用 /fd 成为商家（rider 时也成为外卖员），在 (0, 64, 0) 放下电脑并打开店铺面板 */
+    private static void computerPanel(boolean rider) {
+        run("join bob", "/fd shop");
+        if (rider) run("/fd delivery");
+        run("give computer", "place computer 0 64 0", "useblock 0 64 0");
+    }
+
+    /** bob 在电脑上开店上架饺子，carol 下单，bob 接单出餐，dan 接单（订单进行中） */
     private static void orderInProgress() {
-        run("join bob", "/fd shop", "give computer", "place computer 0 64 0", "useblock 0 64 0",
-                "click 已打烊", "type #15 饺子", "click 上架", "click 保存",
-                "join carol", "give phone", "use", "click 点外卖", "click 设置我的位置",
+        computerPanel(false);
+        setUpShop("鲍勃面馆", 0, null, "饺子 10 100");
+        run("join carol", "give phone", "use", "click 点外卖", "click 设置我的位置",
                 "mouse 320 200", "mouse 320 198", "click 加入购物车", "click 结算",
                 "as bob", "useblock 0 64 0", "key ENTER", "key R",
                 "join dan", "/fd delivery", "give phone", "use", "click 我要接单", "key ENTER");
@@ -98,8 +105,8 @@ class WalletTest extends GameTest {
 
     @Test
     void resignFromComputerAndNavigation() {
-        run("join bob", "/fd shop", "/fd delivery", "give computer", "place computer 0 64 0", "useblock 0 64 0",
-                "click 已打烊", "type #15 饺子", "click 上架", "click 保存");
+        computerPanel(true);
+        setUpShop("鲍勃面馆", 0, null, "饺子 10 100");
         assertShows(run("click 离职"), "你已辞去商家身份，店铺已停业，商品已全部下架", "ComputerScreen closed");
         PlayerData pd = data("bob");
         assertFalse(pd.isShopOwner());
@@ -111,7 +118,7 @@ class WalletTest extends GameTest {
 
     @Test
     void deregisterAfterConfirmation() {
-        run("join bob", "/fd shop", "/fd delivery", "give computer", "place computer 0 64 0", "useblock 0 64 0");
+        computerPanel(true);
         assertShows(run("click 注销", "screen"), "ConfirmScreen opened: 确认注销商家身份？", "确认注销", "取消");
         // 取消：什么也不变
         run("click 取消");

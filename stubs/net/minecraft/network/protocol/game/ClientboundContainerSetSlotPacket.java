@@ -6,13 +6,11 @@ import net.minecraft.world.item.ItemStack;
 
 public class ClientboundContainerSetSlotPacket implements Packet<ClientGamePacketListener> {
     private final int containerId;
-    private final int stateId;
     private final int slot;
     private final ItemStack itemStack;
 
     public ClientboundContainerSetSlotPacket(int containerId, int stateId, int slot, ItemStack itemStack) {
         this.containerId = containerId;
-        this.stateId = stateId;
         this.slot = slot;
         this.itemStack = itemStack.copy();
     }

@@ -5,7 +5,6 @@ import java.util.List;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -23,8 +22,6 @@ public class Inventory implements Container {
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
 
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-
-    public boolean isEmpty() { return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::isEmpty)); }
 
     private NonNullList<ItemStack> compartment(int[] slot) {
         for (NonNullList<ItemStack> list : compartments) {
@@ -44,23 +41,6 @@ public class Inventory implements Container {
         int[] s = {slot};
         NonNullList<ItemStack> list = slot < 0 ? null : compartment(s);
         if (list != null) list.set(s[0], stack);
-    }
-
-    public ItemStack removeItem(int slot, int amount) {
-        int[] s = {slot};
-        NonNullList<ItemStack> list = slot < 0 ? null : compartment(s);
-        return list == null ? ItemStack.EMPTY : ContainerHelper.removeItem(list, s[0], amount);
-    }
-
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++) if (list.get(i) == stack) { list.set(i, ItemStack.EMPTY); return; }
     }
 
     public int getFreeSlot() {
@@ -99,13 +79,7 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    public boolean contains(ItemStack stack) {
-        return compartments.stream().anyMatch(l -> l.stream().anyMatch(s -> !s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)));
-    }
-
     public void setChanged() {}
 
     public boolean stillValid(Player player) { return true; }
-
-    public void clearContent() { compartments.forEach(List::clear); }
 }

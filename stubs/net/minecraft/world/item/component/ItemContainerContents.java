@@ -3,7 +3,6 @@ package net.minecraft.world.item.component;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
@@ -28,12 +27,6 @@ public final class ItemContainerContents {
     public void copyInto(NonNullList<ItemStack> list) {
         for (int i = 0; i < list.size(); i++) list.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
     }
-
-    public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
-
-    public int getSlots() { return items.size(); }
-
-    public ItemStack getStackInSlot(int slot) { return items.get(slot).copy(); }
 
     public ListTag save() {
         ListTag list = new ListTag();

@@ -1,6 +1,0 @@
-// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): not the real class.
-package net.minecraft.core;
-
-public interface Holder<T> {
-    T value();
-}
