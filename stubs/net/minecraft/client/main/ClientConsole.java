@@ -14,6 +14,9 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -193,6 +196,17 @@ public final class ClientConsole {
                 ((IModPlugin) c.getDeclaredConstructor().newInstance()).registerRecipes(registration);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("JEI plugin " + c.getName(), e);
+            }
+        }
+    }
+
+    /** Prints the creative inventory's tabs: each title, then the items it lists, in order. */
+    public static void creative() {
+        for (ResourceLocation id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet()) {
+            CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
+            Main.print("[creative] " + tab.getDisplayName().getString());
+            for (ItemStack stack : tab.getDisplayItems()) {
+                Main.print("[creative]   " + stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")");
             }
         }
     }

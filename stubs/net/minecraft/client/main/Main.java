@@ -388,6 +388,7 @@ public class Main {
                 for (int i = 0; i < n; i++) server.overworld().tick();
                 print("[tick] game time " + server.overworld().getGameTime());
             }
+            case "creative" -> ClientConsole.creative();
             case "jei" -> ClientConsole.jei();
             case "restart" -> restart();
             default -> print("[console] unknown command: " + a[0]);

@@ -9,11 +9,15 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
+    private final Component displayName;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     private CreativeModeTab(Builder b) {
+        this.displayName = b.title;
         this.displayItemsGenerator = b.items;
     }
+
+    public Component getDisplayName() { return displayName; }
 
     public static Builder builder() { return new Builder(); }
 
@@ -25,9 +29,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
+        private Component title = Component.literal("");
         private DisplayItemsGenerator items = (p, o) -> {};
 
-        public Builder title(Component title) { return this; }
+        public Builder title(Component title) { this.title = title; return this; }
 
         public Builder icon(Supplier<ItemStack> icon) { return this; }
 
