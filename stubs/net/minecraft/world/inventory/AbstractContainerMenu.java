@@ -33,6 +33,9 @@ public abstract class AbstractContainerMenu {
 
     public void removed(Player player) {}
 
+    /** A button of the client's screen, sent by its id (MultiPlayerGameMode.handleInventoryButtonClick). */
+    public boolean clickMenuButton(Player player, int id) { return false; }
+
     /** The stand-in's launcher copies the slots to the client after each action. */
     public void broadcastChanges() {}
 

@@ -101,12 +101,18 @@ class CabinetTest extends GameTest {
 
         acceptedOrder();
         fillBag();
-        assertShows(run("mouse 500 280"), "[chat -> dave] 已关联订单 #0，收件人：carol");
+        assertShows(run("mouse 500 280"), "[chat -> dave] 已关联订单 #1，收件人：carol");
         OrderData order = DeliveryData.getAllOrders().values().iterator().next();
         ItemStack bag = held("dave");
         assertEquals(order.getOrderId(), PackingBagItem.getOrderId(bag));
         assertEquals("兰州拉面", PackingBagItem.getShopName(bag));
         assertEquals(player("carol").getUUID(), PackingBagItem.getRecipientId(bag));
+        // 第一张订单在界面和提示里都显示；关联后封装，收件人仍是顾客
+        assertShows(run("mouse 500 300", "screen", "inv"), "订单 #1", "收件 carol", "订单：#1");
+        assertEquals(player("carol").getUUID(), PackingBagItem.getRecipientId(held("dave")));
+        // 之后在框里填的名字照样生效
+        run("mouse 500 300", "type #2 erin", "mouse 500 300");
+        assertEquals(player("erin").getUUID(), PackingBagItem.getRecipientId(held("dave")));
     }
 
     @Test
@@ -145,7 +151,7 @@ class CabinetTest extends GameTest {
                 "mouse 420 250", "mouse 540 282");
         Matcher m = Pattern.compile("\\[chat -> carol\\] 你的包裹 PB-\\w+ 已存入智能外卖柜 A01，取件码：(\\d{6})").matcher(out);
         assertTrue(m.find(), out);
-        assertShows(out, "已存入外卖柜 A01 的 2 号格，取件码：" + m.group(1), "[chat -> dave] 订单 #0 已送达并完成结算");
+        assertShows(out, "已存入外卖柜 A01 的 2 号格，取件码：" + m.group(1), "[chat -> dave] 订单 #1 已送达并完成结算");
         OrderData order = DeliveryData.getAllOrders().values().iterator().next();
         assertEquals(OrderData.OrderStatus.DELIVERED, order.getStatus());
         assertEquals(bob + 40, data("bob").getBalance());

@@ -51,10 +51,10 @@ class OrderTest extends GameTest {
     @Test
     void placingAnOrderGivesAReceiptAndCharges() {
         String out = placeOrder();
-        assertShows(out, "[chat -> bob] 【新订单】订单号: 0，金额: 24元，打包费: 2元",
+        assertShows(out, "[chat -> bob] 【新订单】订单号: 1，金额: 24元，打包费: 2元",
                 "[chat -> carol] 下单成功！订单小票已放入背包",
                 // 背包里的小票及其提示
-                "0: 1 x 订单小票 (fooddelivery:order_receipt)", "订单号: #0", "店铺: 鲍勃面馆", "顾客: carol",
+                "0: 1 x 订单小票 (fooddelivery:order_receipt)", "订单号: #1", "店铺: 鲍勃面馆", "顾客: carol",
                 "商品: 饺子x2", "金额: 24元  打包费: 2元", "配送费: 10元");
         // 余额 200 - (24 + 2)
         assertEquals(174, data("carol").getBalance());
@@ -71,12 +71,12 @@ class OrderTest extends GameTest {
     void shopAcceptsAndReadiesTheOrder() {
         placeOrder();
         String out = run("esc", "esc", "as bob", "hold 0", "use", "click 我的店铺", "screen");
-        assertShows(out, "#0  24元", "顾客 carol · 24元 · 待接单");
-        assertShows(run("mouse 500 140", "mouse 527 404"), "【外卖系统】订单 #0 已接单，开始制作！");
+        assertShows(out, "#1  24元", "顾客 carol · 24元 · 待接单");
+        assertShows(run("mouse 500 140", "mouse 527 404"), "【外卖系统】订单 #1 已接单，开始制作！");
         assertEquals(OrderData.OrderStatus.PREPARING, order().getStatus());
         // 制作中的订单不在骑手的可接列表里
         assertTrue(DeliveryData.getAvailableOrders().isEmpty());
-        assertShows(run("mouse 605 404", "screen"), "【外卖系统】订单 #0 已出餐，等待外卖员取餐！", "待取餐");
+        assertShows(run("mouse 605 404", "screen"), "【外卖系统】订单 #1 已出餐，等待外卖员取餐！", "待取餐");
         assertEquals(OrderData.OrderStatus.READY, order().getStatus());
         assertEquals(1, DeliveryData.getAvailableOrders().size());
     }
@@ -86,7 +86,7 @@ class OrderTest extends GameTest {
         readyOrder();
         run("join dave", "give delivery_license", "use", "give phone", "use");
         assertTrue(data("dave").isDeliveryPerson());
-        assertShows(run("click 我要接单", "screen"), "#0 鲍勃面馆", "🍔 饺子x2");
+        assertShows(run("tp 100 64 180", "click 我要接单", "screen"), "#1 鲍勃面馆", "🍔 饺子x2", "📏 20方块");
         // 点击订单行即接单；导航框指向店铺
         assertShows(run("mouse 310 192", "screen"), "[hud] 810,42 #00FF00 状态: 前往取餐", "目标: 鲍勃面馆");
         OrderData o = order();
@@ -95,8 +95,8 @@ class OrderTest extends GameTest {
         assertShows(run("click 确认取餐", "screen"), "状态: 配送中", "目标: carol", "📍 (-50,64,30)");
         assertEquals(OrderData.OrderStatus.PICKED_UP, o.getStatus());
         String out = run("tp -50 64 30", "click 确认送达", "screen");
-        assertShows(out, "[chat -> bob] 【外卖系统】订单 #0 已完成，收入 24元已入账",
-                "[chat -> carol] 【外卖系统】您的订单 #0 已送达，请查收！", "🟡 暂无配送任务");
+        assertShows(out, "[chat -> bob] 【外卖系统】订单 #1 已完成，收入 24元已入账",
+                "[chat -> carol] 【外卖系统】您的订单 #1 已送达，请查收！", "🟡 暂无配送任务");
         assertFalse(out.contains("[hud]"), out);
         assertEquals(OrderData.OrderStatus.DELIVERED, o.getStatus());
         // 商家得货款 + 打包费，骑手得配送费
@@ -110,7 +110,7 @@ class OrderTest extends GameTest {
         deliver();
         String time = new SimpleDateFormat("MM-dd HH:mm").format(new Date(order().getDeliverTime()));
         assertShows(run("click 已完成", "screen"), "CompletedDeliveriesScreen opened: 已完成订单",
-                "1 单", "10 元", "#0  鲍勃面馆  →  carol", "🍔 饺子x2", "💰 +10元", "📅 " + time);
+                "1 单", "10 元", "#1  鲍勃面馆  →  carol", "🍔 饺子x2", "💰 +10元", "📅 " + time);
     }
 
     @Test

@@ -85,7 +85,7 @@ class PersistenceTest extends GameTest {
 
         // 订单号接着上一单往下排
         run("as carol", "use");
-        assertShows(checkout(1, 1), "【新订单】订单号: 1，");
+        assertShows(checkout(1, 1), "【新订单】订单号: 2，");
     }
 
     @Test
@@ -93,7 +93,7 @@ class PersistenceTest extends GameTest {
         ReviewTest.ordered();
         run(ACCEPTED);
         assertShows(run("esc", "esc", "tp 3 4 0", "screen"), "[screen] none",
-                "[hud] 810,20 #FFFF00 📦 配送导航", "订单: #0", "状态: 前往取餐", "目标: 鲍勃小馆", "距离: 5.0 米");
+                "[hud] 810,20 #FFFF00 📦 配送导航", "订单: #1", "状态: 前往取餐", "目标: 鲍勃小馆", "距离: 5.0 米");
         run("use", "click 我要接单", "click 确认取餐", "esc", "esc");
         assertShows(run("screen"), "状态: 配送中", "目标: carol");
         run("use", "click 我要接单", "click 确认送达", "esc", "esc");

@@ -82,7 +82,7 @@ class RefundTest extends GameTest {
         assertEquals("carol", o.getRefundRequester());
         // 商家的纠纷中心列出这笔退款
         assertShows(run("as bob", "use", "click 纠纷中心", "screen"),
-                "#0 carol", "应退 22元（商品20+打包2）", "原因：菜不好吃");
+                "#1 carol", "应退 22元（商品20+打包2）", "原因：菜不好吃");
     }
 
     @Test
@@ -123,7 +123,7 @@ class RefundTest extends GameTest {
         String out = erinOpensTerminal();
         assertShows(out, "[chat -> admin] 已授予 1 名玩家「平台客服」权限", "[chat -> admin] · erin",
                 "PlatformCenterScreen opened: 平台处理中心", "退款处理", "投诉处理", "店铺监管",
-                "#0 鲍勃饭店→carol", "已上诉");
+                "#1 鲍勃饭店→carol", "已上诉");
         out = run("mouse 530 403");
         assertShows(out, "[chat -> erin] 【平台退款】已强制同意退款 22元",
                 "[chat -> carol] 【退款】平台客服已同意你的退款申请 22元，已退回余额");
@@ -153,7 +153,7 @@ class RefundTest extends GameTest {
         assertShows(out, "suggestion \"请填写投诉原因\"");
         assertTrue(DeliveryData.getAllComplaints().isEmpty());
         out = run("type #1 送来的饭是凉的", "click 提交投诉", "screen");
-        assertShows(out, "[chat -> carol] 【投诉】已提交，等待被投诉方处理", "#0 · 待处理", "原因：送来的饭是凉的");
+        assertShows(out, "[chat -> carol] 【投诉】已提交，等待被投诉方处理", "#1 · 待处理", "原因：送来的饭是凉的");
         Complaint c = theComplaint();
         assertEquals(Complaint.Status.PENDING, c.getStatus());
         assertEquals(Complaint.TargetType.MERCHANT, c.getTargetType());
@@ -164,7 +164,7 @@ class RefundTest extends GameTest {
     @Test
     void merchantAppealsComplaint() {
         String out = appeal() + run("screen");
-        assertShows(out, "[chat -> bob] 【申诉】已提交申诉内容", "#0 · 已申诉", "申诉：出餐时是热的");
+        assertShows(out, "[chat -> bob] 【申诉】已提交申诉内容", "#1 · 已申诉", "申诉：出餐时是热的");
         Complaint c = theComplaint();
         assertEquals(Complaint.Status.APPEALED, c.getStatus());
         assertEquals("出餐时是热的", c.getAppeal());
@@ -177,15 +177,15 @@ class RefundTest extends GameTest {
         String out = run("mouse 470 134", "mouse 330 170", "screen");
         assertShows(out, "状态 已申诉", "申诉：出餐时是热的");
         out = run("mouse 530 403", "type #1 核实属实", "click 确认受理");
-        assertShows(out, "[chat -> erin] 【平台裁决】投诉 #0 已受理（投诉成立）",
-                "[chat -> carol] 【投诉结果】你针对「商家」的投诉，平台已受理（投诉成立）",
-                "[chat -> bob] 【投诉结果】顾客针对你的投诉，平台已受理（投诉成立）");
+        assertShows(out, "[chat -> erin] 【平台裁决】投诉 #1 已受理（投诉成立）",
+                "[chat -> carol] 【投诉结果】你针对「商家」的投诉，平台已受理（投诉成立）。处理说明：核实属实",
+                "[chat -> bob] 【投诉结果】顾客针对你的投诉，平台已受理（投诉成立）。处理说明：核实属实");
         Complaint c = theComplaint();
         assertEquals(Complaint.Status.RESOLVED, c.getStatus());
         assertEquals(Complaint.Resolution.UPHELD, c.getResolution());
         assertEquals("核实属实", c.getResolutionNote());
         assertEquals("erin", c.getResolvedBy());
         // carol 的订单中心显示已处理
-        assertShows(run("as carol", "use", "click 我的订单", "screen"), "#0 · 已处理");
+        assertShows(run("as carol", "use", "click 我的订单", "screen"), "#1 · 已处理");
     }
 }

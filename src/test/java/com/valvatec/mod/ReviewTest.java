@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.valvatec.mod.data.DeliveryData;
 import com.valvatec.mod.data.OrderData;
+import com.valvatec.mod.data.OrderItem;
 import com.valvatec.mod.data.ShopData;
 import com.valvatec.mod.network.ReviewOrderC2SPacket;
+
+import java.util.List;
+import java.util.UUID;
 
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
@@ -40,6 +44,20 @@ class ReviewTest extends GameTest {
     }
 
     @Test
+    void eachRowSelectsItsOrder() {
+        // 五张送达的订单（按订单号倒序排列）：点哪一行就选中哪一单
+        run("join carol", "give phone", "use");
+        for (int i = 0; i < 5; i++) {
+            DeliveryData.createOrder(player("carol").getUUID(), "carol", UUID.randomUUID(), "小馆",
+                    List.of(new OrderItem("饭", 1, 10)), 10, 0, 0, 0).setStatus(OrderData.OrderStatus.DELIVERED);
+        }
+        run("click 我的评价");
+        for (int row = 0; row < 5; row++) {
+            assertShows(run("mouse 316 " + (200 + 30 * row), "screen"), "474,172 #2C3E50 订单 #" + (5 - row));
+        }
+    }
+
+    @Test
     void reviewChangesShopAndRiderAverages() {
         OrderData order = delivered();
         ShopData shop = DeliveryData.getShop(player("bob").getUUID());
@@ -62,7 +80,7 @@ class ReviewTest extends GameTest {
         // 未送达的订单不在待评价列表里，服务端也不收它的评价
         String out = run("as carol", "use", "click 我的评价", "screen");
         assertShows(out, "ReviewScreen opened: 我的评价");
-        assertFalse(out.contains("订单 #0"), out);
+        assertFalse(out.contains("订单 #1"), out);
         OrderData order = DeliveryData.getCustomerOrders(player("carol").getUUID()).get(0);
         PacketDistributor.sendToServer(new ReviewOrderC2SPacket(order.getOrderId(), ReviewOrderC2SPacket.TARGET_SHOP, 1, ""));
         assertFalse(order.isShopReviewed());
@@ -86,10 +104,10 @@ class ReviewTest extends GameTest {
         review();
         assertShows(run("as bob", "use", "click 我的店铺", "click 评价", "screen"),
                 "[screen -> bob] ViewReviewsScreen opened: 店铺评价",
-                "⭐ 平均分: 4.0  (1 条)", "订单 #0  ·  顾客: carol", "“汉堡很好吃”");
+                "⭐ 平均分: 4.0  (1 条)", "订单 #1  ·  顾客: carol", "“汉堡很好吃”");
         assertShows(run("as dave", "use", "click 我要接单", "click 评价", "screen"),
                 "[screen -> dave] ViewReviewsScreen opened: 配送评价",
-                "⭐ 平均分: 3.0  (1 条)", "订单 #0  ·  店铺: 鲍勃小馆", "“送得有点慢”");
+                "⭐ 平均分: 3.0  (1 条)", "订单 #1  ·  店铺: 鲍勃小馆", "“送得有点慢”");
     }
 
     @Test
@@ -98,6 +116,6 @@ class ReviewTest extends GameTest {
         review();
         assertShows(run("use", "click 评价记录", "screen"),
                 "MyReviewHistoryScreen opened: 我的评价记录", "已评价订单: 1 单",
-                "订单 #0  ·  店铺: 鲍勃小馆", "商家: “汉堡很好吃”", "dave: “送得有点慢”");
+                "订单 #1  ·  店铺: 鲍勃小馆", "商家: “汉堡很好吃”", "dave: “送得有点慢”");
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valvatec.mod.blockentity.PrintingMachineBlockEntity;
 import com.valvatec.mod.data.DeliveryData;
 import com.valvatec.mod.data.OrderData;
 import com.valvatec.mod.data.ShopData;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
 /** issue 8：成为商家并经营店铺（执照、店铺设置、商品、电脑方块、打单机） */
@@ -95,10 +99,19 @@ class ShopTest extends GameTest {
         // 没有订单时不响
         assertFalse(run("tick 40").contains("order_notification"));
 
+        // 第二台打单机关掉提示音：新订单时只有开着的那台响
+        run("tp 7 64 4", "place printing_machine 7 64 5", "useblock 7 64 5", "click 提示音", "esc");
         run("join amy", "give phone", "use");
         checkout(0, 1);
         run("as bob");
-        assertShows(run("tick 20"), "[sound] fooddelivery:order_notification @ 6.5 64.5 5.5");
+        String out = run("tick 20");
+        assertShows(out, "[sound] fooddelivery:order_notification @ 6.5 64.5 5.5");
+        assertFalse(out.contains("@ 7.5 64.5 5.5"), out);
+        // 开关的状态由服务端菜单按按钮 id 设定（1 开 / 0 关）
+        run("useblock 7 64 5");
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(player("bob").containerMenu.containerId, 1);
+        assertTrue(((PrintingMachineBlockEntity) Main.server().overworld().getBlockEntity(new BlockPos(7, 64, 5))).isSoundEnabled());
+        run("esc");
         // 同一订单只响一次
         assertFalse(run("tick 40").contains("order_notification"));
 
@@ -109,7 +122,7 @@ class ShopTest extends GameTest {
         // 电脑上接单（回车）后，打单机「✅ 出餐」
         run("give computer", "hold 2", "place computer 5 64 5", "useblock 5 64 5", "key ENTER", "esc", "esc");
         assertEquals(OrderData.OrderStatus.PREPARING, order.getStatus());
-        assertShows(run("useblock 6 64 5", "mouse 380 230", "click 出餐"), "订单 #0 已出餐，等待外卖员取餐！");
+        assertShows(run("useblock 6 64 5", "mouse 380 230", "click 出餐"), "订单 #1 已出餐，等待外卖员取餐！");
         assertEquals(OrderData.OrderStatus.READY, order.getStatus());
     }
 }

@@ -11,14 +11,14 @@ public class DeliveryData {
     private static final Map<UUID, ShopData> shops = new ConcurrentHashMap<>();
     private static final Map<UUID, OrderData> orders = new ConcurrentHashMap<>();
     private static final Map<UUID, PlayerData> players = new ConcurrentHashMap<>();
-    private static int orderCounter = 0;
+    private static int orderCounter = 1;
     private static final Map<UUID, Complaint> complaints = new ConcurrentHashMap<>();
 
     public static void init() {
         shops.clear();
         orders.clear();
         players.clear();
-        orderCounter = 0;
+        orderCounter = 1;
     }
 
     public static void setOrderCounter(int value) {

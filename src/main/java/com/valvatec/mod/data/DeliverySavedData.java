@@ -347,7 +347,7 @@ public class DeliverySavedData extends SavedData {
         int maxOrderNumber = DeliveryData.getAllOrders().values().stream()
                 .mapToInt(OrderData::getOrderNumber)
                 .max()
-                .orElse(-1);
+                .orElse(0);
         DeliveryData.setOrderCounter(maxOrderNumber + 1);
 
         // 加载投诉数据

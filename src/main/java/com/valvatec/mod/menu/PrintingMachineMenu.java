@@ -82,6 +82,14 @@ public class PrintingMachineMenu extends AbstractContainerMenu {
         }
     }
 
+    /** 服务端：提示音开关按钮，id 为客户端选定的状态（1 开 / 0 关） */
+    @Override
+    public boolean clickMenuButton(Player player, int id) {
+        if (blockEntity == null) return false;
+        blockEntity.setSoundEnabled(id == 1);
+        return true;
+    }
+
     public boolean isSoundEnabled() {
         if (blockEntity != null) {
             return blockEntity.isSoundEnabled();

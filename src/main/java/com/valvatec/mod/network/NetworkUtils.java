@@ -39,43 +39,12 @@ public class NetworkUtils {
     public static void syncAvailableOrdersToAllDeliveryPersons(MinecraftServer server) {
         if (server == null) return;
         
-        // 获取可接订单
-        List<OrderData> availableOrders = DeliveryData.getAvailableOrders();
-        
-        // 转换为网络传输格式
-        List<SyncOrderListS2CPacket.OrderInfo> orderInfos = new ArrayList<>();
-        for (OrderData order : availableOrders) {
-            orderInfos.add(new SyncOrderListS2CPacket.OrderInfo(
-                order.getOrderId(),
-                order.getOrderNumber(),
-                order.getShopName(),
-                order.getCustomerName(),
-                order.getItemsDescription(),
-                order.getTotalPrice(),
-                order.getDeliveryFee(),
-                order.getPackingFee(), // 打包费
-                order.getRefundStatus().name(), // 退货状态
-                0.0, // distance
-                order.getStatus().name(),
-                order.getCreateTime(),
-                order.getAcceptTime(),
-                order.getDeliverTime(),
-                order.getShopX(),
-                order.getShopY(),
-                order.getShopZ(),
-                order.getCustomerX(),
-                order.getCustomerY(),
-                order.getCustomerZ()
-            ));
-        }
-        
         // 只发送给在线的配送员
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             // 检查玩家是否是配送员
             PlayerData playerData = DeliveryData.getPlayerData(player.getUUID());
             if (playerData != null && playerData.isDeliveryPerson()) {
-                SyncOrderListS2CPacket packet = new SyncOrderListS2CPacket(orderInfos);
-                PacketDistributor.sendToPlayer(player, packet);
+                syncAvailableOrdersToPlayer(player); // 各配送员的距离各不相同
             }
         }
     }
@@ -102,7 +71,7 @@ public class NetworkUtils {
                 order.getDeliveryFee(),
                 order.getPackingFee(), // 打包费
                 order.getRefundStatus().name(), // 退货状态
-                0.0, // distance
+                Math.sqrt(player.distanceToSqr(order.getShopX(), order.getShopY(), order.getShopZ())), // distance
                 order.getStatus().name(),
                 order.getCreateTime(),
                 order.getAcceptTime(),

@@ -87,6 +87,7 @@ public class PlatformHandleComplaintC2SPacket implements CustomPacketPayload {
 
             String resultText = upheld ? "受理（投诉成立）" : "驳回（投诉不成立）";
             int color = upheld ? 0x27AE60 : 0xE67E22;
+            String noteText = msg.note.isBlank() ? "" : "。处理说明：" + msg.note.trim();
 
             player.sendSystemMessage(Component.literal(
                     "【平台裁决】投诉 #" + complaint.getOrderNumber() + " 已" + resultText)
@@ -95,13 +96,13 @@ public class PlatformHandleComplaintC2SPacket implements CustomPacketPayload {
             ServerPlayer customer = player.getServer().getPlayerList().getPlayer(complaint.getCustomerUUID());
             if (customer != null) {
                 customer.sendSystemMessage(Component.literal(
-                        "【投诉结果】你针对「" + complaint.getTargetName() + "」的投诉，平台已" + resultText)
+                        "【投诉结果】你针对「" + complaint.getTargetName() + "」的投诉，平台已" + resultText + noteText)
                         .withStyle(s -> s.withColor(color)));
             }
             ServerPlayer target = player.getServer().getPlayerList().getPlayer(complaint.getTargetUUID());
             if (target != null) {
                 target.sendSystemMessage(Component.literal(
-                        "【投诉结果】顾客针对你的投诉，平台已" + resultText)
+                        "【投诉结果】顾客针对你的投诉，平台已" + resultText + noteText)
                         .withStyle(s -> s.withColor(color)));
             }
 

@@ -55,6 +55,8 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
     private static final int SEAL_X    = 88, SEAL_Y  = 145, SEAL_W  = 80,  SEAL_H  = 15;
     private EditBox noteField;
     private EditBox recipientField;
+    /** 输入框上次从袋子读到的收件人 */
+    private String shownRecipient = "";
 
     // —— 反馈提示 ——
     private long   feedbackUntil = 0L;
@@ -92,7 +94,7 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
         recipientField.setBordered(false);
         recipientField.setTextColor(C_TEXT);
         recipientField.setHint(Component.literal("收件人ID"));
-        recipientField.setValue(PackingBagItem.getRecipientName(bag));
+        recipientField.setValue(shownRecipient = PackingBagItem.getRecipientName(bag));
         addRenderableWidget(recipientField);
     }
 
@@ -248,6 +250,8 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
         iy += 11;
         // c) 收件人
         String rcpt = PackingBagItem.getRecipientName(bag);
+        // 服务端改了收件人（如关联订单）时同步到输入框，免得封装时用旧值覆盖
+        if (!rcpt.equals(shownRecipient)) recipientField.setValue(shownRecipient = rcpt);
         g.drawString(font, rcpt.isEmpty() ? "收件 未指定" : fit("收件 " + rcpt, payW - 4),
                 x + INFO_X + 4, iy, rcpt.isEmpty() ? C_TEXT_2 : 0xFF16A085, false);
         iy += 11;

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
@@ -70,6 +71,8 @@ public class PrintingMachineScreen extends ScaledContainerScreen<PrintingMachine
             // 切换提示音并更新按钮文字
             menu.toggleSound();
             boolean newState = menu.isSoundEnabled();
+            // 把选定的状态交给服务端的菜单
+            Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, newState ? 1 : 0);
             button.setMessage(Component.literal(newState ? "🔊 提示音" : "🔇 提示音"));
         }).bounds(x + 70, y + 22, 64, 18).build());
         

@@ -270,8 +270,8 @@ public class ReviewScreen extends ScaledContainerScreen<ReviewMenu> {
         int x = leftPos, y = topPos;
         // 左侧订单列表点击
         int listX = x + 12, listY = y + 48, listW = 138;
-        if (mouseX >= listX && mouseX <= listX + listW && mouseY >= listY && mouseY <= listY + 156) {
-            int i = (int) ((mouseY - listY) / 26.0);
+        if (mouseX >= listX && mouseX <= listX + listW && mouseY >= listY && mouseY <= listY + ORDER_ROW_H * ORDER_VISIBLE) {
+            int i = (int) ((mouseY - listY) / ORDER_ROW_H);
             int idx = i + orderScroll;
             if (idx >= 0 && idx < orders.size()) {
                 selectedIndex = idx;
