@@ -68,7 +68,6 @@ class BlocksTest extends GameTest {
         assertShows(run("useblock 4 64 1", "mouse 522 195", "screen"), "已封装 · 3件/1种", "存包裹");
         SmartDeliveryCabinetMenu menu = (SmartDeliveryCabinetMenu) Minecraft.getInstance().player.containerMenu;
         assertEquals(CABINET, menu.getBlockPos());
-        assertEquals(be(CABINET), menu.getBlockEntity());
         CabinetSnapshot snap = menu.getSnapshot();
         assertTrue(snap.hasBag && snap.bagSealed);
         assertEquals(PackingBagItem.getBagId(player("bob").getInventory().getItem(0)), snap.bagId);

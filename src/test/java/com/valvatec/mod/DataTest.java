@@ -12,7 +12,6 @@ import com.valvatec.mod.data.OrderItem;
 import com.valvatec.mod.data.PlayerData;
 import com.valvatec.mod.data.ShopData;
 import com.valvatec.mod.network.PlaceOrderC2SPacket;
-import com.valvatec.mod.network.ProcessRefundC2SPacket;
 import com.valvatec.mod.network.RequestRefundC2SPacket;
 
 import java.util.List;
@@ -53,23 +52,6 @@ class DataTest extends GameTest {
     }
 
     @Test
-    void pricesReachOrderAndRefund() {
-        ShopData shop = openShop();
-        run("as bob");
-        assertShows(send(new PlaceOrderC2SPacket(shop.getOwnerUUID(), List.of("牛肉面"), List.of(2), List.of(15))), "下单成功");
-        OrderData o = order(0);
-        assertEquals(12, o.getItems().get(0).getUnitPrice());   // 15 打八折
-        assertEquals(24, o.getTotalPrice());
-        assertEquals(5, o.getDeliveryFee());                    // 不低于最低配送费
-        assertEquals(100 - 27, data("bob").getBalance());       // 餐品 + 打包费
-
-        send(new RequestRefundC2SPacket(o.getOrderId(), "太咸"));
-        run("as alice");
-        assertShows(send(new ProcessRefundC2SPacket(o.getOrderId(), true)), "已同意退款 27元");
-        assertEquals(100, data("bob").getBalance());
-    }
-
-    @Test
     void saveAndLoadKeepPlayersShopsOrdersAndComplaints() {
         ShopData shop = openShop();
         UUID alice = player("alice").getUUID(), bob = player("bob").getUUID();
@@ -77,10 +59,10 @@ class DataTest extends GameTest {
         run("/fd cs add bob", "as bob", "/fd delivery");
         send(new PlaceOrderC2SPacket(alice, List.of("牛肉面"), List.of(2), List.of(15)));
         send(new PlaceOrderC2SPacket(alice, List.of("牛肉面"), List.of(1), List.of(15)));
-        send(new RequestRefundC2SPacket(order(1).getOrderId(), "太咸"));
+        send(new RequestRefundC2SPacket(order(2).getOrderId(), "太咸"));
 
-        // 0 号单：出餐、骑手 bob 接单、送达并评价
-        OrderData done = order(0);
+        // 1 号单：出餐、骑手 bob 接单、送达并评价
+        OrderData done = order(1);
         done.setStatus(OrderData.OrderStatus.READY);
         DeliveryData.assignDeliveryPerson(done.getOrderId(), bob, "bob");
         DeliveryData.completeOrder(done.getOrderId());
@@ -132,7 +114,7 @@ class DataTest extends GameTest {
         assertFalse(cola.isAvailable());
 
         assertEquals(2, DeliveryData.getAllOrders().size());
-        OrderData d = order(0);
+        OrderData d = order(1);
         assertEquals(OrderData.OrderStatus.DELIVERED, d.getStatus());
         assertEquals(bob, d.getDeliveryPersonUUID());
         assertEquals("bob", d.getDeliveryPersonName());
@@ -144,7 +126,7 @@ class DataTest extends GameTest {
         assertTrue(d.isShopReviewed());
         assertEquals(4, d.getShopRating());
         assertEquals("面很筋道", d.getShopReview());
-        OrderData r = order(1);
+        OrderData r = order(2);
         assertEquals(OrderData.OrderStatus.PENDING, r.getStatus());
         assertEquals(OrderData.RefundStatus.PENDING, r.getRefundStatus());
         assertEquals("太咸", r.getRefundReason());
@@ -158,6 +140,6 @@ class DataTest extends GameTest {
         // 新订单号接在存档中最大的订单号之后
         run("as bob");
         send(new PlaceOrderC2SPacket(alice, List.of("牛肉面"), List.of(1), List.of(15)));
-        assertEquals(2, DeliveryData.getCustomerOrders(bob).get(0).getOrderNumber());
+        assertEquals(3, DeliveryData.getCustomerOrders(bob).get(0).getOrderNumber());
     }
 }

@@ -1,11 +1,6 @@
 package com.valvatec.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.valvatec.mod.item.CurrencyUtil;
-import com.valvatec.mod.item.ModItems;
-import com.valvatec.mod.item.custom.CoinItem;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -23,7 +18,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** issue 4：物品、货币、语言文件、创造物品栏 */
+/** issue 4：物品、语言文件、创造物品栏 */
 class ItemsTest extends GameTest {
 
     @Test
@@ -34,25 +29,6 @@ class ItemsTest extends GameTest {
                 .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).collect(Collectors.toSet());
         assertEquals(18, items.size());
         assertEquals(items, listed);
-    }
-
-    @Test
-    void coinValuesAddUpInBreakdown() {
-        List<Integer> values = ModItems.COIN_DENOMINATIONS.stream().map(h -> ((CoinItem) h.get()).getValue()).toList();
-        assertEquals(List.of(100, 50, 20, 10, 5, 1), values); // 从大到小，提现与充值按此贪心
-        for (int amount : new int[] {0, 399}) {
-            String text = CurrencyUtil.breakdown(amount);
-            assertTrue(text.startsWith(amount + "元"), text);
-            int sum = 0;
-            Matcher m = Pattern.compile("(\\d+)×(\\d+)").matcher(text);
-            while (m.find()) {
-                int value = Integer.parseInt(m.group(1));
-                assertTrue(values.contains(value), text);
-                sum += value * Integer.parseInt(m.group(2));
-            }
-            assertEquals(amount, sum, text);
-        }
-        assertShows(run("join alice op", "/fd addmoney 86"), "当前余额: 186元（100×1 50×1 20×1 10×1 5×1 1×1）");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.valvatec.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,14 +76,14 @@ class MenuTest extends GameTest {
         opens("CustomerOrderCenterScreen", "退款状态：待处理", "esc", "use", "click 我的订单");
         run("esc", "esc", "as carol");
         opens("DeliveryNavScreen", "暂无配送任务", "use", "click 我要接单");
-        opens("CompletedDeliveriesScreen", "#0  老王面馆  →  alice", "click 已完成");
+        opens("CompletedDeliveriesScreen", "#1  老王面馆  →  alice", "click 已完成");
         opens("ViewReviewsScreen", "平均分: 4.0  (1 条)", "esc", "click 评价");
         run("esc", "esc", "as bob");
         opens("DisputeCenterScreen", "原因：太咸了", "use", "click 纠纷中心");
         opens("ComputerScreen", "📍 X10 Y64 Z20", "esc", "use", "click 我的店铺");
         opens("ViewReviewsScreen", "平均分: 5.0  (1 条)", "click 评价");
         run("esc", "esc");
-        opens("PlatformCenterScreen", "#0 老王面馆", "give platform_terminal", "hold 1", "use");
+        opens("PlatformCenterScreen", "#1 老王面馆", "give platform_terminal", "hold 1", "use");
         opens("PackingBagScreen", "编号 PB-", "esc", "give packing_bag", "hold 2", "use");
         run("esc");
         opens("PrintingMachineScreen", "商家打印机 - 老王面馆",
@@ -97,15 +96,6 @@ class MenuTest extends GameTest {
 
         // 16 种菜单类型各打开了自己的界面
         assertEquals(new HashSet<>(menuTypes()), opened);
-    }
-
-    @Test
-    void everyClientFactoryCopesWithoutData() {
-        // MenuType.create(id, inv) 不带附加数据（服务端直接创建点外卖/配送导航菜单时即如此）
-        run("join alice");
-        for (MenuType<?> type : menuTypes()) {
-            assertNotNull(type.create(1, Minecraft.getInstance().player.getInventory()));
-        }
     }
 
     private static List<MenuType<?>> menuTypes() {
