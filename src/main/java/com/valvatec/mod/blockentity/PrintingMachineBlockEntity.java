@@ -177,6 +177,7 @@ public class PrintingMachineBlockEntity extends BlockEntity implements MenuProvi
         if (order != null && order.getShopUUID().equals(shopOwnerUUID)) {
             order.setStatus(OrderData.OrderStatus.PICKED_UP);
             printedOrdersToday++;
+            setChanged();
             playPrintSound();
             return true;
         }

@@ -98,7 +98,12 @@ public class PlaceOrderC2SPacket implements CustomPacketPayload {
                     player.sendSystemMessage(Component.literal("【下单失败】商品「" + name + "」已下架或不存在").withStyle(s -> s.withColor(0xE74C3C)));
                     return;
                 }
-                if (matched.getStock() < qty) {
+                // 同一商品分多行时按总数量核对库存
+                int wanted = 0;
+                for (int j = 0; j < msg.itemNames.size(); j++) {
+                    if (msg.itemNames.get(j).equals(name)) wanted += msg.quantities.get(j);
+                }
+                if (matched.getStock() < wanted) {
                     player.sendSystemMessage(Component.literal("【下单失败】商品「" + name + "」库存不足").withStyle(s -> s.withColor(0xE74C3C)));
                     return;
                 }

@@ -11,7 +11,7 @@ import net.minecraft.world.level.ItemLike;
 public class DeliveryArmorMaterial implements ArmorMaterial {
     public static final DeliveryArmorMaterial INSTANCE = new DeliveryArmorMaterial();
 
-    private static final int[] BASE_DURABILITY = {13, 15, 16, 11};
+    private static final int[] BASE_DURABILITY = {11, 16, 15, 13};
     private static final int DURABILITY_MULTIPLIER = 15;
 
     private static final int[] PROTECTION_VALUES = {2, 6, 5, 2};

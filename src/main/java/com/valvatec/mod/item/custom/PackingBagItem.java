@@ -157,7 +157,7 @@ public class PackingBagItem extends Item {
             }
         }
         // +1 对齐顶面，实体 Y 轴为脚底坐标
-        return new Vec3(x + 0.5, groundY + 1.0, z + 0.5);
+        return new Vec3(x, groundY + 1.0, z);
     }
 
     // ===== NBT 访问 =====
