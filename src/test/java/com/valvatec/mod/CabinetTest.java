@@ -146,9 +146,13 @@ class CabinetTest extends GameTest {
         assertShows(out, "SmartDeliveryCabinetScreen opened: 智能外卖柜", "未封装，无法寄存", "打包袋尚未封装，无法寄存");
         assertEquals(0, cabinet().getUsedSlots());
         int bob = data("bob").getBalance(), dave = data("dave").getBalance();
+        // 离柜子太远时不能寄存
+        out = run("use", "mouse 500 280", "mouse 500 300", "esc", "tp 100 0 100", "useblock 5 0 5", "mouse 530 199",
+                "mouse 420 250", "mouse 540 282", "esc", "tp 0 0 0");
+        assertFalse(out.contains("已存入"), out);
+        assertEquals(0, cabinet().getUsedSlots());
 
-        out = run("use", "mouse 500 280", "mouse 500 300", "esc", "useblock 5 0 5", "mouse 530 199",
-                "mouse 420 250", "mouse 540 282");
+        out = run("useblock 5 0 5", "mouse 530 199", "mouse 420 250", "mouse 540 282");
         Matcher m = Pattern.compile("\\[chat -> carol\\] 你的包裹 PB-\\w+ 已存入智能外卖柜 A01，取件码：(\\d{6})").matcher(out);
         assertTrue(m.find(), out);
         assertShows(out, "已存入外卖柜 A01 的 2 号格，取件码：" + m.group(1), "[chat -> dave] 订单 #1 已送达并完成结算");
@@ -170,6 +174,11 @@ class CabinetTest extends GameTest {
         run("as carol");
         assertShows(pickup(wrong), "[chat -> carol] 本柜中没有该取件码对应的包裹");
         assertEquals(1, cabinet().getUsedSlots());
+        // 离柜子太远时凭码也取不了，也试不出码
+        run("tp 100 0 100");
+        assertFalse(pickup(code).contains("[chat -> carol]"));
+        assertEquals(1, cabinet().getUsedSlots());
+        run("tp 0 0 0");
 
         assertShows(pickup(code), "[chat -> carol] 取件成功！物品已放入背包");
         assertEquals(0, cabinet().getUsedSlots());
@@ -191,6 +200,9 @@ class CabinetTest extends GameTest {
         assertShows(run("mouse 575 356", "screen"), "请输入柜号");
         assertEquals("B02", cabinet().getCabinetId());
         run("mouse 530 356", "key a", "key b", "key c", "key d", "key e", "key f", "key g", "mouse 575 356");
+        assertEquals("ABCDEF", cabinet().getCabinetId());
+        // 离柜子太远时不能改柜号
+        run("tp 100 0 100", "useblock 5 0 5", "mouse 530 356", "key b", "mouse 575 356");
         assertEquals("ABCDEF", cabinet().getCabinetId());
     }
 

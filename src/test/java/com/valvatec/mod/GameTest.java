@@ -22,8 +22,6 @@ public abstract class GameTest {
     @BeforeEach
     void newWorld() {
         Main.newWorld();
-        DeliveryData.init();
-        DeliveryData.getAllComplaints().clear();
         Main.LOG.clear();
     }
 

@@ -12,6 +12,8 @@ import com.valvatec.mod.data.ShopData;
 
 import java.util.Arrays;
 import java.util.List;
+
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -86,6 +88,11 @@ class PersistenceTest extends GameTest {
         // 订单号接着上一单往下排
         run("as carol", "use");
         assertShows(checkout(1, 1), "【新订单】订单号: 2，");
+
+        // 新存档里没有上一个存档的数据
+        Main.newWorld();
+        assertTrue(DeliveryData.getAllComplaints().isEmpty());
+        assertTrue(DeliveryData.getAllOrders().isEmpty());
     }
 
     @Test

@@ -106,6 +106,8 @@ class RefundTest extends GameTest {
         assertEquals(100, data("carol").getBalance());
         // 未送达的订单退款不扣商家余额
         assertEquals(100, data("bob").getBalance());
+        // 已退款的订单不算未完成，商家可以离职
+        assertShows(run("esc", "click 我的店铺", "click 离职"), "你已辞去商家身份");
     }
 
     @Test
@@ -132,6 +134,8 @@ class RefundTest extends GameTest {
         assertEquals(OrderData.RefundStatus.APPROVED, o.getRefundStatus());
         assertFalse(o.isEscalatedToPlatform());
         assertEquals(100, data("carol").getBalance());
+        // 已退款的订单不算未完成，商家可以注销
+        assertShows(run("as bob", "use", "click 我的店铺", "click 注销", "click 确认注销"), "店铺已注销");
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.valvatec.mod.data.PlayerData;
 import com.valvatec.mod.data.ShopData;
 import com.valvatec.mod.item.ModItems;
 
+import net.minecraft.client.main.Main;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,11 @@ class WalletTest extends GameTest {
         assertEquals(153, data("carol").getBalance());
         assertEquals(0, count("carol", ModItems.NOTE_50.get()) + count("carol", ModItems.COIN_1.get()));
         assertEquals(1, count("carol", ModItems.NOTE_10.get()));
+        // 只剩大面值时拆开一张，找零放回背包
+        assertShows(run("type #7 4", "click 充值"), "【充值成功】+4元，当前余额: 157元");
+        assertEquals(0, count("carol", ModItems.NOTE_10.get()));
+        assertEquals(1, count("carol", ModItems.NOTE_5.get()));
+        assertEquals(1, count("carol", ModItems.COIN_1.get()));
     }
 
     @Test
@@ -101,6 +108,11 @@ class WalletTest extends GameTest {
         assertShows(run("/fd cs list"), "· carol", "当前平台客服共 1 名");
         assertShows(run("/fd cs remove carol"), "已撤销 1 名玩家的「平台客服」权限");
         assertFalse(data("carol").isCustomerService());
+        // 服务器控制台（没有玩家）授予的客服身份也会存档
+        run("restart");
+        Main.server().getCommands().performPrefixedCommand(new CommandSourceStack(Main.server(), null), "/fd cs add carol");
+        run("restart");
+        assertTrue(data("carol").isCustomerService());
     }
 
     @Test

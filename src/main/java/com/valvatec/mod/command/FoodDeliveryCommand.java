@@ -110,7 +110,6 @@ public class FoodDeliveryCommand {
                             .executes(context -> {
                                 java.util.Collection<com.mojang.authlib.GameProfile> profiles =
                                     GameProfileArgument.getGameProfiles(context, "target");
-                                ServerPlayer admin = context.getSource().getPlayer();
                                 int count = 0;
                                 for (com.mojang.authlib.GameProfile profile : profiles) {
                                     PlayerData pd = DeliveryData.getOrCreatePlayer(profile.getId());
@@ -122,7 +121,7 @@ public class FoodDeliveryCommand {
                                 }
                                 context.getSource().sendSystemMessage(
                                     Component.literal("已授予 " + count + " 名玩家「平台客服」权限（可使用平台处理终端）"));
-                                if (admin != null) DeliverySavedData.markDirty(admin.level());
+                                DeliverySavedData.markDirty(context.getSource().getServer().overworld());
                                 return count;
                             })
                         )
@@ -132,7 +131,6 @@ public class FoodDeliveryCommand {
                             .executes(context -> {
                                 java.util.Collection<com.mojang.authlib.GameProfile> profiles =
                                     GameProfileArgument.getGameProfiles(context, "target");
-                                ServerPlayer admin = context.getSource().getPlayer();
                                 int count = 0;
                                 for (com.mojang.authlib.GameProfile profile : profiles) {
                                     PlayerData pd = DeliveryData.getOrCreatePlayer(profile.getId());
@@ -144,7 +142,7 @@ public class FoodDeliveryCommand {
                                 }
                                 context.getSource().sendSystemMessage(
                                     Component.literal("已撤销 " + count + " 名玩家的「平台客服」权限"));
-                                if (admin != null) DeliverySavedData.markDirty(admin.level());
+                                DeliverySavedData.markDirty(context.getSource().getServer().overworld());
                                 return count;
                             })
                         )

@@ -17,7 +17,7 @@ public class ModConfig {
     
     // 客户端配置
     public static final ModConfigSpec.ConfigValue<Boolean> SHOW_NAVIGATION_HUD;
-    public static final ModConfigSpec.ConfigValue<Float> NOTIFICATION_SOUND_VOLUME;
+    public static final ModConfigSpec.ConfigValue<Double> NOTIFICATION_SOUND_VOLUME;
     
     static {
         // 通用配置
@@ -51,7 +51,7 @@ public class ModConfig {
         
         NOTIFICATION_SOUND_VOLUME = CLIENT_BUILDER
                 .comment("提示音音量")
-                .define("notification_sound_volume", 1.0f);
+                .define("notification_sound_volume", 1.0);
         
         CLIENT_BUILDER.pop();
         CLIENT_SPEC = CLIENT_BUILDER.build();

@@ -18,6 +18,7 @@ public class DeliveryData {
         shops.clear();
         orders.clear();
         players.clear();
+        complaints.clear();
         orderCounter = 1;
     }
 

@@ -24,6 +24,8 @@ public class DeliverySavedData extends SavedData {
 
     public DeliverySavedData() {
         super();
+        // 新存档：清掉上一个存档留在内存里的数据
+        DeliveryData.init();
     }
 
     public DeliverySavedData(CompoundTag tag) {

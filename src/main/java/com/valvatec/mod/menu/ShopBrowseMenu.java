@@ -100,6 +100,13 @@ public class ShopBrowseMenu extends AbstractContainerMenu {
 
     public boolean submitOrder() {
         if (currentShop == null || cart.isEmpty()) return false;
+        // 购物车中每件商品的数量不能超过店铺库存
+        for (ShopData.ShopItem cartItem : cart) {
+            if (currentShop.getItems().stream().noneMatch(shopItem -> shopItem.getItemName().equals(cartItem.getItemName())
+                    && shopItem.getStock() >= cartItem.getStock())) {
+                return false;
+            }
+        }
 
         int total = getCartTotal();
         PlayerData playerData = DeliveryData.getOrCreatePlayer(player.getUUID());

@@ -6,6 +6,7 @@ import com.valvatec.mod.data.DeliverySavedData;
 import com.valvatec.mod.data.OrderData;
 import com.valvatec.mod.item.custom.PackingBagItem;
 import com.valvatec.mod.menu.CabinetSnapshot;
+import com.valvatec.mod.menu.SmartDeliveryCabinetMenu;
 import com.valvatec.mod.sound.ModSounds;
 
 import java.util.UUID;
@@ -81,6 +82,9 @@ public class CabinetDepositC2SPacket implements CustomPacketPayload {
 
             BlockEntity be = player.level().getBlockEntity(msg.pos);
             if (!(be instanceof SmartDeliveryCabinetBlockEntity cabinet)) return;
+            // 须是正打开本柜界面、且在可操作距离内的玩家
+            if (!(player.containerMenu instanceof SmartDeliveryCabinetMenu menu
+                    && menu.getBlockPos().equals(msg.pos) && menu.stillValid(player))) return;
 
             depositPackingBag(player, cabinet, msg);
         });

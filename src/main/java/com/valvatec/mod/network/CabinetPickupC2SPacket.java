@@ -3,6 +3,7 @@ package com.valvatec.mod.network;
 import com.valvatec.mod.blockentity.SmartDeliveryCabinetBlockEntity;
 import com.valvatec.mod.item.custom.PackingBagItem;
 import com.valvatec.mod.menu.CabinetSnapshot;
+import com.valvatec.mod.menu.SmartDeliveryCabinetMenu;
 import com.valvatec.mod.sound.ModSounds;
 
 import java.util.UUID;
@@ -64,6 +65,9 @@ public class CabinetPickupC2SPacket implements CustomPacketPayload {
 
             BlockEntity be = player.level().getBlockEntity(msg.pos);
             if (!(be instanceof SmartDeliveryCabinetBlockEntity cabinet)) return;
+            // 须是正打开本柜界面、且在可操作距离内的玩家
+            if (!(player.containerMenu instanceof SmartDeliveryCabinetMenu menu
+                    && menu.getBlockPos().equals(msg.pos) && menu.stillValid(player))) return;
 
             // 取货码须为 6 位
             String code = msg.code == null ? "" : msg.code.trim();

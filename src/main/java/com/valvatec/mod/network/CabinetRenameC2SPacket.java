@@ -2,6 +2,7 @@ package com.valvatec.mod.network;
 
 import com.valvatec.mod.blockentity.SmartDeliveryCabinetBlockEntity;
 import com.valvatec.mod.menu.CabinetSnapshot;
+import com.valvatec.mod.menu.SmartDeliveryCabinetMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
@@ -53,6 +54,9 @@ public class CabinetRenameC2SPacket implements CustomPacketPayload {
             if (player == null) return;
             BlockEntity be = player.level().getBlockEntity(msg.pos);
             if (!(be instanceof SmartDeliveryCabinetBlockEntity cabinet)) return;
+            // 须是正打开本柜界面、且在可操作距离内的玩家
+            if (!(player.containerMenu instanceof SmartDeliveryCabinetMenu menu
+                    && menu.getBlockPos().equals(msg.pos) && menu.stillValid(player))) return;
 
             String id = msg.newId == null ? "" : msg.newId.trim();
             if (id.isEmpty() || id.length() > 6) {

@@ -59,7 +59,8 @@ public class DeregisterC2SPacket implements CustomPacketPayload {
                 // 注销店铺 (仅当无活动订单)
                 boolean hasActive = DeliveryData.getShopOrders(uuid).stream()
                         .anyMatch(o -> o.getStatus() != OrderData.OrderStatus.DELIVERED
-                                && o.getStatus() != OrderData.OrderStatus.CANCELLED);
+                                && o.getStatus() != OrderData.OrderStatus.CANCELLED
+                                && o.getStatus() != OrderData.OrderStatus.REFUNDED);
                 if (hasActive) {
                     player.sendSystemMessage(Component.translatable("message.fooddelivery.role.has_active_order"));
                     return;

@@ -103,6 +103,23 @@ public class RechargeC2SPacket implements CustomPacketPayload {
         for (DeferredHolder<Item, Item> holder : ModItems.COIN_DENOMINATIONS) {
             remaining = takeFrom(player, holder.get(), ((CoinItem) holder.get()).getValue(), remaining);
         }
+        // 小面值凑不够时，从小到大找一张大于差额的货币扣除，找零放回背包
+        for (int i = ModItems.COIN_DENOMINATIONS.size() - 1; i >= 0 && remaining > 0; i--) {
+            Item coin = ModItems.COIN_DENOMINATIONS.get(i).get();
+            int value = ((CoinItem) coin).getValue();
+            if (value > remaining && takeFrom(player, coin, value, value) == 0) {
+                int change = value - remaining;
+                for (DeferredHolder<Item, Item> holder : ModItems.COIN_DENOMINATIONS) {
+                    int v = ((CoinItem) holder.get()).getValue();
+                    ItemStack stack = new ItemStack(holder.get(), change / v);
+                    change %= v;
+                    if (!stack.isEmpty() && !player.getInventory().add(stack)) {
+                        player.drop(stack, false);
+                    }
+                }
+                remaining = 0;
+            }
+        }
         return target - remaining;
     }
 

@@ -47,7 +47,8 @@ public class ResignC2SPacket implements CustomPacketPayload {
                 // 辞去商家身份
                 boolean hasActive = DeliveryData.getShopOrders(uuid).stream()
                     .anyMatch(o -> o.getStatus() != OrderData.OrderStatus.DELIVERED
-                                && o.getStatus() != OrderData.OrderStatus.CANCELLED);
+                                && o.getStatus() != OrderData.OrderStatus.CANCELLED
+                                && o.getStatus() != OrderData.OrderStatus.REFUNDED);
                 // 检查自己还有未完成订单吗
                 if (hasActive) {
                     player.sendSystemMessage(Component.translatable("message.fooddelivery.role.has_active_order"));
