@@ -150,7 +150,7 @@ public class DeliveryData {
         if (order != null && order.getStatus() == OrderData.OrderStatus.PENDING) {
             order.setStatus(OrderData.OrderStatus.CANCELLED);
             // 退款给玩家
-            addPlayerBalance(order.getCustomerUUID(), order.getTotalPrice());
+            addPlayerBalance(order.getCustomerUUID(), order.getTotalPrice() + order.getPackingFee());
         }
     }
 
