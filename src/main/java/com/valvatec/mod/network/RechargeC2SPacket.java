@@ -111,11 +111,8 @@ public class RechargeC2SPacket implements CustomPacketPayload {
                 int change = value - remaining;
                 for (DeferredHolder<Item, Item> holder : ModItems.COIN_DENOMINATIONS) {
                     int v = ((CoinItem) holder.get()).getValue();
-                    ItemStack stack = new ItemStack(holder.get(), change / v);
+                    WithdrawC2SPacket.giveCoins(player, holder.get(), change / v);
                     change %= v;
-                    if (!stack.isEmpty() && !player.getInventory().add(stack)) {
-                        player.drop(stack, false);
-                    }
                 }
                 remaining = 0;
             }

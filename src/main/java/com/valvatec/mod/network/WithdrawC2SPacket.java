@@ -79,7 +79,7 @@ public class WithdrawC2SPacket implements CustomPacketPayload {
         });
     }
 
-    private static void giveCoins(ServerPlayer player, Item coin, int count) {
+    static void giveCoins(ServerPlayer player, Item coin, int count) {
         while (count > 0) {
             int c = Math.min(64, count);
             var stack = new ItemStack(coin, c);
