@@ -59,6 +59,8 @@ class WalletTest extends GameTest {
     void topUpTakesTheCoinsIntoTheBalance() {
         openPersonalCenter("carol");
         run("give note_50", "give coin_1 3", "give note_10");
+        // 空或非数字的金额：普通充值按钮不发送 0（0 即全部充值）
+        assertFalse(run("click 充值", "type #7 abc", "click 充值").contains("充值成功"));
         assertShows(run("type #7 53", "click 充值", "screen"), "【充值成功】+53元，当前余额: 153元", "💰 153元");
         assertEquals(153, data("carol").getBalance());
         assertEquals(0, count("carol", ModItems.NOTE_50.get()) + count("carol", ModItems.COIN_1.get()));
@@ -80,6 +82,8 @@ class WalletTest extends GameTest {
     @Test
     void withdrawPaysOutNotesAndCoins() {
         openPersonalCenter("carol");
+        // 空或 0 的金额：普通提现按钮不发送 0（0 即全部提现）
+        assertFalse(run("click 提现", "type #4 0", "click 提现").contains("提现成功"));
         assertShows(run("type #4 76", "click 提现", "screen"), "【提现成功】76元（50×1 20×1 5×1 1×1） 已放入背包，当前余额: 24元", "💰 24元");
         assertEquals(24, data("carol").getBalance());
         for (var item : java.util.List.of(ModItems.NOTE_50, ModItems.NOTE_20, ModItems.NOTE_5, ModItems.COIN_1)) {

@@ -102,6 +102,7 @@ public class PersonalCenterScreen extends ScaledContainerScreen<PersonalCenterMe
                 try { amount = Integer.parseInt(raw); } catch (NumberFormatException ignored) { amount = 0; }
             }
         }
+        if (!all && amount <= 0) return; // 金额 0 即“全部充值”，普通充值按钮不发送
         PacketDistributor.sendToServer(new RechargeC2SPacket(all ? 0 : amount));
     }
 
@@ -124,6 +125,7 @@ public class PersonalCenterScreen extends ScaledContainerScreen<PersonalCenterMe
                 try { amount = Integer.parseInt(raw); } catch (NumberFormatException ignored) { amount = 0; }
             }
         }
+        if (!all && amount <= 0) return; // 金额 0 即“全部提现”，普通提现按钮不发送
         PacketDistributor.sendToServer(new WithdrawC2SPacket(all ? 0 : amount));
     }
 
