@@ -75,6 +75,15 @@ class ReviewTest extends GameTest {
     }
 
     @Test
+    void inventoryKeyTypesIntoTheComment() {
+        OrderData order = delivered();
+        // 评语输入框聚焦时按 E 是输入字母，不关闭界面
+        assertShows(run("as carol", "use", "click 我的评价", "mouse 316 190", "mouse 528 250",
+                "type #2 nic", "key E", "click 提交商家评价"), "【外卖系统】已评价商家，感谢反馈！");
+        assertEquals("nice", order.getShopReview());
+    }
+
+    @Test
     void onlyDeliveredOrdersAndOnlyOnce() {
         ordered();
         // 未送达的订单不在待评价列表里，服务端也不收它的评价

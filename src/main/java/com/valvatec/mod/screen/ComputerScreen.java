@@ -316,9 +316,10 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
             PacketDistributor.sendToServer(new OpenMenuC2SPacket(9));
             return true;
         }
-        // 输入框聚焦时交给输入框处理（吞 W/A/S/D 等键）
-        if (getFocused() instanceof EditBox) {
-            return super.keyPressed(keyCode, scanCode, modifiers);
+        // 输入框聚焦时只交给输入框处理（吞 W/A/S/D 及物品栏键 E 等键）
+        if (getFocused() instanceof EditBox box) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
         }
         List<SyncOrderListS2CPacket.OrderInfo> orders = menu.getClientShopOrders();
         if (orders == null || orders.isEmpty()) {

@@ -118,6 +118,16 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
         return false;
     }
 
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // 输入框聚焦时按键只交给输入框（物品栏键 E 不关闭界面）
+        if (keyCode != 256 && getFocused() instanceof EditBox box && box.isFocused()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
     /** 保存信息：备注+收件人一并发送。 */
     private void doSaveInfo() {
         PacketDistributor.sendToServer(new PackingBagActionC2SPacket(0, noteField.getValue()));

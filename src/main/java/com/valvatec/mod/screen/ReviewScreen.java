@@ -328,6 +328,11 @@ public class ReviewScreen extends ScaledContainerScreen<ReviewMenu> {
             PacketDistributor.sendToServer(new OpenMenuC2SPacket(9));
             return true;
         }
+        // 输入框聚焦时按键只交给输入框（物品栏键 E 不关闭界面）
+        if (getFocused() instanceof EditBox box && box.isFocused()) {
+            box.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 }
