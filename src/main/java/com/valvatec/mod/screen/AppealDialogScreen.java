@@ -59,6 +59,7 @@ public class AppealDialogScreen extends Screen {
             reasonInput.setSuggestion("请填写申诉内容");
             return;
         }
+        Minecraft.getInstance().setScreen(parent); // 回到上级界面，避免重复提交
         PacketDistributor.sendToServer(new SubmitAppealC2SPacket(complaintId, appeal));
     }
 

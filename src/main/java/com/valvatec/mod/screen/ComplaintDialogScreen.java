@@ -86,6 +86,7 @@ public class ComplaintDialogScreen extends Screen {
         }
         UUID targetUUID = (targetType == 1 && deliveryPersonUUID != null)
                 ? deliveryPersonUUID : shopUUID;
+        Minecraft.getInstance().setScreen(parent); // 回到上级界面，避免重复提交
         PacketDistributor.sendToServer(new SubmitComplaintC2SPacket(
                 orderId, targetType, targetUUID, reason));
     }

@@ -50,6 +50,7 @@ public class PlatformComplaintDialogScreen extends Screen {
 
     private void confirm() {
         String note = this.noteInput.getValue().trim();
+        Minecraft.getInstance().setScreen(parent); // 回到上级界面，避免重复提交
         PacketDistributor.sendToServer(new PlatformHandleComplaintC2SPacket(complaintId, action, note));
     }
 

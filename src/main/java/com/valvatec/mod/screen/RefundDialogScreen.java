@@ -55,7 +55,8 @@ public class RefundDialogScreen extends Screen {
     }
 
     private void confirm() {
-        // 发送退款请求
+        // 回到上级界面（避免重复提交），再发送退款请求
+        Minecraft.getInstance().setScreen(parent);
         PacketDistributor.sendToServer(new RequestRefundC2SPacket(orderId, reasonInput.getValue()));
     }
 
