@@ -147,6 +147,11 @@ public class ComplaintDialogScreen extends Screen {
         super.render(g, mx, my, delta);
     }
 
+    @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float delta) {
+        // 遮罩已在 render 开头、卡片之前画好；super.render 不再把默认背景盖到卡片上
+    }
+
     private void drawToggle(GuiGraphics g, int bx, int by, int bw, int bh,
                             String label, boolean selected, int mx, int my) {
         drawToggle(g, bx, by, bw, bh, label, selected, mx, my, false);

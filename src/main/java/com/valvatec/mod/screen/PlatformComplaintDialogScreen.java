@@ -79,5 +79,10 @@ public class PlatformComplaintDialogScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // 遮罩已在 render 开头、卡片之前画好；super.render 不再把默认背景盖到卡片上
+    }
+
+    @Override
     public boolean isPauseScreen() { return false; }
 }

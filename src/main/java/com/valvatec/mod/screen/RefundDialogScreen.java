@@ -98,6 +98,11 @@ public class RefundDialogScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float delta) {
+        // 遮罩已在 render 开头、卡片之前画好；super.render 不再把默认背景盖到卡片上
+    }
+
+    @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {  // ESC
             cancel();
