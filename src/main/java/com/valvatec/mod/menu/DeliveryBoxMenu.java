@@ -32,7 +32,7 @@ public class DeliveryBoxMenu extends AbstractContainerMenu {
 
         // 外卖箱一行 9 格
         for (int col = 0; col < BOX_SLOTS; col++) {
-            addSlot(new Slot(container, col, 9 + col * 18, 19));
+            addSlot(new Slot(container, col, 9 + col * 18, 37));
         }
         // 玩家背包三行
         for (int row = 0; row < 3; row++) {

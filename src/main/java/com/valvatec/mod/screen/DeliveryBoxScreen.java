@@ -72,7 +72,7 @@ public class DeliveryBoxScreen extends ScaledContainerScreen<DeliveryBoxMenu> {
 
         // ===== 绘制外卖箱槽位（1x9） =====
         int slotStartX = 8;
-        int slotStartY = 18;
+        int slotStartY = 36; // 标题栏（24）与卡片顶（30）之下
 
         // 第一行（9个槽位）
         drawSlotRow(guiGraphics, x + slotStartX, y + slotStartY, 9);
