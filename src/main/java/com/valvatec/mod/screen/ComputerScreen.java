@@ -279,7 +279,7 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
             if (ok) {
                 PacketDistributor.sendToServer(new DeregisterC2SPacket(0));
             }
-            mc.setScreen(null);
+            mc.setScreen(ok ? null : this); // 取消则回到店铺面板
         }, Component.literal("确认注销商家身份？"),
            Component.literal("将永久删除你的店铺、商品与店铺数据，不可恢复"),
            Component.literal("确认注销"), Component.literal("取消")));

@@ -129,7 +129,7 @@ public class DeliveryNavScreen extends ScaledContainerScreen<DeliveryNavMenu> {
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(new ConfirmScreen(ok -> {
             if (ok) PacketDistributor.sendToServer(new DeregisterC2SPacket(1));
-            mc.setScreen(null);
+            mc.setScreen(ok ? null : this); // 取消则回到导航界面
         }, Component.literal("确认注销外卖员身份？"), Component.literal("将永久删除你的配送记录与统计数据，不可恢复"), Component.literal("确认注销"), Component.literal("取消")));
     }
 
