@@ -31,7 +31,7 @@ public class MyReviewHistoryScreen extends ScaledContainerScreen<MyReviewHistory
     private static final int COLOR_ACCENT_ORANGE = 0xFFE67E22; // #E67E22 已评订单数文本
     private static final int COLOR_ACCENT_GREEN  = 0xFF27AE60; // #27AE60
 
-    private static final int ENTRY_H = 76;
+    private static final int ENTRY_H = 70; // VISIBLE 行须放进 listTop..listBottom（212）
     private static final int HEAD_H  = 40; // 标题 + 已评订单数 区域
     private static final int VISIBLE = 3;
 
