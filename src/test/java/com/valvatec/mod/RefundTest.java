@@ -178,7 +178,7 @@ class RefundTest extends GameTest {
     void platformRulesOnComplaint() {
         appeal();
         erinOpensTerminal();
-        String out = run("mouse 470 134", "mouse 330 170", "screen");
+        String out = run("mouse 470 134", "mouse 330 180", "screen");
         assertShows(out, "状态 已申诉", "申诉：出餐时是热的");
         out = run("mouse 530 403", "type #1 核实属实", "click 确认受理");
         assertShows(out, "[chat -> erin] 【平台裁决】投诉 #1 已受理（投诉成立）",

@@ -48,13 +48,13 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
     private static final int LEFT_W = 172;
     private static final int RIGHT_X = LEFT_X + LEFT_W + 8;
     private static final int RIGHT_W = 164;
-    private static final int LIST_TOP = 62;
+    private static final int LIST_TOP = 76; // 列表在各栏标题（DETAIL_TOP + 6）之下
 
     private static final int REFUND_ROW_H = 30;
     private static final int REFUND_VISIBLE = 8;
     private static final int COMPLAINT_ROW_H = 46;
     private static final int COMPLAINT_VISIBLE = 5;
-    private static final int SHOP_ROW_H = 46;
+    private static final int SHOP_ROW_H = 44;
     private static final int SHOP_VISIBLE = 6;
 
     private static final int DETAIL_TOP = 56;
@@ -142,17 +142,17 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
         drawTabs(g, x, y, mx, my);
 
         if (tabIndex == 0) {
-            g.drawString(font, "全平台退款请求", x + LEFT_X + 10, y + LIST_TOP, 0xFF1F5FB0, false);
+            g.drawString(font, "全平台退款请求", x + LEFT_X + 10, y + DETAIL_TOP + 6, 0xFF1F5FB0, false);
             drawRefundList(g, x + LEFT_X, y);
-            g.drawString(font, "处理操作", x + RIGHT_X + 10, y + LIST_TOP, 0xFF1F5FB0, false);
+            g.drawString(font, "处理操作", x + RIGHT_X + 10, y + DETAIL_TOP + 6, 0xFF1F5FB0, false);
             drawRefundDetail(g, x + RIGHT_X, y, mx, my);
         } else if (tabIndex == 1) {
-            g.drawString(font, "全平台投诉", x + LEFT_X + 10, y + LIST_TOP, 0xFFD35400, false);
+            g.drawString(font, "全平台投诉", x + LEFT_X + 10, y + DETAIL_TOP + 6, 0xFFD35400, false);
             drawComplaintList(g, x + LEFT_X, y);
-            g.drawString(font, "投诉详情 / 裁决", x + RIGHT_X + 10, y + LIST_TOP, 0xFFD35400, false);
+            g.drawString(font, "投诉详情 / 裁决", x + RIGHT_X + 10, y + DETAIL_TOP + 6, 0xFFD35400, false);
             drawComplaintDetail(g, x + RIGHT_X, y, mx, my);
         } else {
-            g.drawString(font, "全平台店铺监管（起送价 / 打包费 / 配送费）", x + LEFT_X + 10, y + LIST_TOP, 0xFF1E844B, false);
+            g.drawString(font, "全平台店铺监管（起送价 / 打包费 / 配送费）", x + LEFT_X + 10, y + DETAIL_TOP + 6, 0xFF1E844B, false);
             drawShopList(g, x + LEFT_X, y);
         }
     }
@@ -222,7 +222,7 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
             g.drawString(font, "选择左侧退款请求处理", rx + 10, y + DETAIL_TOP + 14, C_SUBTEXT);
             return;
         }
-        int top = y + DETAIL_TOP + 6;
+        int top = y + DETAIL_TOP + 20;
         g.drawString(font, "#" + o.orderNumber + " " + truncate(o.shopName, 8), rx + 10, top, C_TEXT, false);
         g.drawString(font, "顾客 " + truncate(o.customerName, 8), rx + 10, top + 16, C_SUBTEXT, false);
         int amount = o.totalPrice + o.packingFee;
@@ -283,7 +283,7 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
             g.drawString(font, "选择左侧投诉裁决", rx + 10, y + DETAIL_TOP + 14, C_SUBTEXT);
             return;
         }
-        int top = y + DETAIL_TOP + 6;
+        int top = y + DETAIL_TOP + 20;
         String target = (c.targetType == 1 ? "外卖员" : "商家") + "·" + truncate(c.targetName, 8);
         g.drawString(font, "投诉 " + target, rx + 10, top, C_TEXT, false);
         g.drawString(font, "顾客 " + truncate(c.customerName, 8) + " · #" + c.orderNumber,
