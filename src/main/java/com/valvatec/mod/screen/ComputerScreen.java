@@ -247,7 +247,10 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
             ));
 
             menu.refreshShopData();
-        } catch (NumberFormatException ignored) {}
+        } catch (NumberFormatException e) {
+            Minecraft.getInstance().player.displayClientMessage(Component.literal("【保存失败】折扣与各项费用须填写数字，设置未保存")
+                    .withStyle(s -> s.withColor(0xE74C3C)), false);
+        }
     }
 
     private void addShopItem() {
@@ -263,7 +266,10 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
             menu.refreshShopData();
             itemNameInput.setValue("");
             itemDescInput.setValue("");
-        } catch (NumberFormatException ignored) {}
+        } catch (NumberFormatException e) {
+            Minecraft.getInstance().player.displayClientMessage(Component.literal("【上架失败】价格与库存须填写数字")
+                    .withStyle(s -> s.withColor(0xE74C3C)), false);
+        }
     }
 
     /** 离职：发送离职请求并关闭界面 */
