@@ -226,6 +226,7 @@ public class ShopBrowseScreen extends ScaledContainerScreen<ShopBrowseMenu> {
         currentShop = shops.get(idx);
         menu.setCurrentShop(currentShop);
         selectedItemIndex = -1;
+        itemScrollOffset = 0;
     }
 
     private void clampShopScroll() {
