@@ -19,7 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
-/** issue 6：方块、方块实体与放在地上的打包袋 */
+/** 方块、方块实体与放在地上的打包袋 */
 class BlocksTest extends GameTest {
 
     private static final BlockPos PRINTER = new BlockPos(1, 64, 1), COMPUTER = new BlockPos(2, 64, 1),

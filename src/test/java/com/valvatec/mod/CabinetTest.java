@@ -21,12 +21,12 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** issue 13：打包袋、放在地上的打包袋、智能外卖柜、外卖箱 */
+/** 打包袋、放在地上的打包袋、智能外卖柜、外卖箱 */
 class CabinetTest extends GameTest {
 
     private static final BlockPos CABINET = new BlockPos(5, 0, 5);
 
-    /** issue 9 的前半程：bob 开店，carol 下单，bob 接单出餐，dave 接单（dave 在线、手机在 0 号槽） */
+    /** 从下单到送上门的前半程：bob 开店，carol 下单，bob 接单出餐，dave 接单（dave 在线、手机在 0 号槽） */
     private static void acceptedOrder() {
         openShop("兰州拉面", 0, null, "拉面 20 50");
         orderReady("0 0 0", 0);

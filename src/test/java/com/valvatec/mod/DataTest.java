@@ -22,7 +22,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** issue 3：数据模型经 DeliverySavedData 存取不丢失；折扣、配送费、退款金额 */
+/** 数据模型经 DeliverySavedData 存取不丢失；折扣、配送费、退款金额 */
 class DataTest extends GameTest {
 
     /** 以当前客户端玩家身份发包（界面按钮所做的事），返回产生的输出 */

@@ -7,7 +7,7 @@ import com.valvatec.mod.data.OrderData;
 
 import org.junit.jupiter.api.Test;
 
-/** issue 7：个人中心设置收货地址后下单，订单送往该地址 */
+/** 个人中心设置收货地址后下单，订单送往该地址 */
 class HomeAddressTest extends GameTest {
 
     /** alice 在当前位置下单，返回她最新的订单 */

@@ -18,7 +18,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** issue 4：物品、语言文件、创造物品栏 */
+/** 物品、语言文件、创造物品栏 */
 class ItemsTest extends GameTest {
 
     @Test

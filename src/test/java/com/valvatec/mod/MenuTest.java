@@ -14,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import org.junit.jupiter.api.Test;
 
-/** issue 5：每种菜单类型都能从服务端写入的字节在客户端打开其注册的界面 */
+/** 每种菜单类型都能从服务端写入的字节在客户端打开其注册的界面 */
 class MenuTest extends GameTest {
 
     /** 客户端已打开过的菜单类型 */

@@ -13,7 +13,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** issue 9：从下单到送上门（顾客下单、商家出餐、骑手配送） */
+/** 从下单到送上门（顾客下单、商家出餐、骑手配送） */
 class OrderTest extends GameTest {
 
     /** bob 开店：打包费 2 元，牛肉面 60 元存 3 份，饺子 12 元存 50 份，店铺在 (100, 64, 200) */

@@ -12,7 +12,7 @@ import java.util.Collection;
 
 import org.junit.jupiter.api.Test;
 
-/** issue 11：退款、投诉、申诉与平台处理中心 */
+/** 退款、投诉、申诉与平台处理中心 */
 class RefundTest extends GameTest {
 
     /** bob 开店（炒饭 20 元，打包费 2 元）；carol（初始余额 100 元）点一份炒饭，停在「我的订单」 */

@@ -16,7 +16,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
-/** issue 8：成为商家并经营店铺（执照、店铺设置、商品、电脑方块、打单机） */
+/** 成为商家并经营店铺（执照、店铺设置、商品、电脑方块、打单机） */
 class ShopTest extends GameTest {
 
     /** bob 用执照成为商家，用手机打开「我的店铺」面板 */

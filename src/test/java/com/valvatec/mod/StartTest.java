@@ -18,7 +18,7 @@ import java.util.List;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 
-/** issue 2：模组在替身主机中启动，注册表已填好，玩家可以加入 */
+/** 模组在替身主机中启动，注册表已填好，玩家可以加入 */
 class StartTest extends GameTest {
 
     @Test

@@ -17,7 +17,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** issue 12：钱包（个人中心、充值、提现）、/fd 命令、离职与注销 */
+/** 钱包（个人中心、充值、提现）、/fd 命令、离职与注销 */
 class WalletTest extends GameTest {
 
     private static void openPersonalCenter(String name) {
