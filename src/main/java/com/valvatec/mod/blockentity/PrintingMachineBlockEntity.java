@@ -19,14 +19,12 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -52,7 +50,7 @@ public class PrintingMachineBlockEntity extends BlockEntity implements MenuProvi
     private int printedOrdersToday = 0;
 
     public PrintingMachineBlockEntity(BlockPos pos, BlockState blockState) {
-        super((BlockEntityType) ModBlockEntities.PRINTING_MACHINE_BE.get(), pos, blockState);
+        super(ModBlockEntities.PRINTING_MACHINE_BE.get(), pos, blockState);
     }
 
     /**
@@ -103,7 +101,7 @@ public class PrintingMachineBlockEntity extends BlockEntity implements MenuProvi
      */
     private void playOrderSound() {
         if (level != null) {
-            level.playSound(null, worldPosition, (SoundEvent) ModSounds.ORDER_NOTIFICATION.get(), 
+            level.playSound(null, worldPosition, ModSounds.ORDER_NOTIFICATION.get(), 
                     SoundSource.BLOCKS, 1.0F, 1.0F);
         }
     }
@@ -113,7 +111,7 @@ public class PrintingMachineBlockEntity extends BlockEntity implements MenuProvi
      */
     public void playPrintSound() {
         if (level != null) {
-            level.playSound(null, worldPosition, (SoundEvent) ModSounds.CASH_REGISTER.get(), 
+            level.playSound(null, worldPosition, ModSounds.CASH_REGISTER.get(), 
                     SoundSource.BLOCKS, 0.8F, 1.2F);
         }
     }

@@ -24,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -71,7 +70,7 @@ public class SmartDeliveryCabinetBlockEntity extends BlockEntity implements Menu
     private static final Random random = new SecureRandom();
     
     public SmartDeliveryCabinetBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ModBlockEntities.SMART_DELIVERY_CABINET_BE.get(), pos, state);
+        super(ModBlockEntities.SMART_DELIVERY_CABINET_BE.get(), pos, state);
     }
 
     
