@@ -48,7 +48,7 @@ public class PlacedPackingBagRenderer extends EntityRenderer<PlacedPackingBag> {
         poseStack.translate(0, 0.28, 0);
         // 慢速旋转动画 — 只绕 Y 轴
         float spinAngle = (entity.tickCount + partialTicks) / 20.0F;
-        poseStack.mulPose(com.mojang.math.Axis.YP.rotation(spinAngle));
+        poseStack.mulPose(Axis.YP.rotation(spinAngle));
         // 轻微上下浮动
         double bob = Math.sin(spinAngle * 2.0F) * 0.04;
         poseStack.translate(0, bob + 0.02, 0);
@@ -93,7 +93,7 @@ public class PlacedPackingBagRenderer extends EntityRenderer<PlacedPackingBag> {
         poseStack.translate(0.0, 0.95, 0.0);
         // 面向摄像机
         Camera camera = Minecraft.getInstance().gameRenderer.getMainCamera();
-        poseStack.mulPose(com.mojang.math.Axis.YP.rotationDegrees(-camera.getYRot()));
+        poseStack.mulPose(Axis.YP.rotationDegrees(-camera.getYRot()));
         float scale = 0.025F;
         poseStack.scale(scale, scale, scale);
 
