@@ -7,7 +7,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -25,38 +24,38 @@ public class ModCreativeTab {
     // Main mod tab
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> FOOD_DELIVERY_TAB = 
             CREATIVE_MODE_TABS.register("food_delivery_tab", () -> CreativeModeTab.builder()
-                    .icon(() -> new ItemStack((ItemLike) ModItems.PHONE.get()))
+                    .icon(() -> new ItemStack(ModItems.PHONE.get()))
                     .title(Component.translatable("itemGroup.fooddelivery"))
                     .displayItems((parameters, output) -> {
                         // Basic Items
-                        output.accept((ItemLike) ModItems.PHONE.get());
-                        output.accept((ItemLike) ModItems.MANUAL.get());
-                        output.accept((ItemLike) ModItems.PHONE_CHIP.get());
+                        output.accept(ModItems.PHONE.get());
+                        output.accept(ModItems.MANUAL.get());
+                        output.accept(ModItems.PHONE_CHIP.get());
                         
                         // Currency
-                        output.accept((ItemLike) ModItems.COIN_1.get());
-                        output.accept((ItemLike) ModItems.NOTE_5.get());
-                        output.accept((ItemLike) ModItems.NOTE_10.get());
-                        output.accept((ItemLike) ModItems.NOTE_20.get());
-                        output.accept((ItemLike) ModItems.NOTE_50.get());
-                        output.accept((ItemLike) ModItems.NOTE_100.get());
+                        output.accept(ModItems.COIN_1.get());
+                        output.accept(ModItems.NOTE_5.get());
+                        output.accept(ModItems.NOTE_10.get());
+                        output.accept(ModItems.NOTE_20.get());
+                        output.accept(ModItems.NOTE_50.get());
+                        output.accept(ModItems.NOTE_100.get());
                         
                         // Order Items
-                        output.accept((ItemLike) ModItems.ORDER_RECEIPT.get());
+                        output.accept(ModItems.ORDER_RECEIPT.get());
                         
                         // Documents
-                        output.accept((ItemLike) ModItems.SHOP_LICENSE.get());
-                        output.accept((ItemLike) ModItems.DELIVERY_LICENSE.get());
+                        output.accept(ModItems.SHOP_LICENSE.get());
+                        output.accept(ModItems.DELIVERY_LICENSE.get());
                         
                         // Delivery Equipment
-                        output.accept((ItemLike) ModItems.PACKING_BAG.get());
-                        output.accept((ItemLike) ModItems.PLATFORM_TERMINAL.get());
+                        output.accept(ModItems.PACKING_BAG.get());
+                        output.accept(ModItems.PLATFORM_TERMINAL.get());
                         
                         // Blocks
-                        output.accept((ItemLike) ModBlocks.COMPUTER.get());
-                        output.accept((ItemLike) ModBlocks.PRINTING_MACHINE.get());
-                        output.accept((ItemLike) ModBlocks.DELIVERY_BOX.get());
-                        output.accept((ItemLike) ModBlocks.SMART_DELIVERY_CABINET.get());
+                        output.accept(ModBlocks.COMPUTER.get());
+                        output.accept(ModBlocks.PRINTING_MACHINE.get());
+                        output.accept(ModBlocks.DELIVERY_BOX.get());
+                        output.accept(ModBlocks.SMART_DELIVERY_CABINET.get());
                     })
                     .build());
 
