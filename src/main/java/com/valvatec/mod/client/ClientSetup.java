@@ -3,7 +3,6 @@ package com.valvatec.mod.client;
 import com.valvatec.mod.FoodDeliveryMod;
 import com.valvatec.mod.client.renderer.ElectricScooterRenderer;
 import com.valvatec.mod.client.renderer.PlacedPackingBagRenderer;
-import com.valvatec.mod.entity.ElectricScooterEntity;
 import com.valvatec.mod.entity.ModEntities;
 import com.valvatec.mod.menu.ModMenuTypes;
 import com.valvatec.mod.screen.CompletedDeliveriesScreen;
@@ -71,12 +70,10 @@ public class ClientSetup {
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
         // 注册实体渲染器
-        net.minecraft.world.entity.EntityType<ElectricScooterEntity> scooterType = ModEntities.ELECTRIC_SCOOTER.get();
-        net.minecraft.client.renderer.entity.EntityRenderers.register(scooterType, ElectricScooterRenderer::new);
+        net.minecraft.client.renderer.entity.EntityRenderers.register(ModEntities.ELECTRIC_SCOOTER.get(), ElectricScooterRenderer::new);
 
         // 注册放置打包袋实体渲染器
-        net.minecraft.world.entity.EntityType<com.valvatec.mod.entity.PlacedPackingBag> bagType = ModEntities.PLACED_PACKING_BAG.get();
-        net.minecraft.client.renderer.entity.EntityRenderers.register(bagType, PlacedPackingBagRenderer::new);
+        net.minecraft.client.renderer.entity.EntityRenderers.register(ModEntities.PLACED_PACKING_BAG.get(), PlacedPackingBagRenderer::new);
 
         FoodDeliveryMod.LOGGER.info("Food Delivery Mod 客户端初始化完成");
     }
