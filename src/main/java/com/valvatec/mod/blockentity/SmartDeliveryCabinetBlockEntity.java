@@ -79,7 +79,7 @@ public class SmartDeliveryCabinetBlockEntity extends BlockEntity implements Menu
         return Component.translatable("block.fooddelivery.smart_delivery_cabinet");
     }
 
-    public void writeClientSideData(AbstractContainerMenu menu, net.minecraft.network.RegistryFriendlyByteBuf buf) {
+    public void writeClientSideData(AbstractContainerMenu menu, RegistryFriendlyByteBuf buf) {
         buf.writeBlockPos(worldPosition);
     }
     
@@ -210,15 +210,15 @@ public class SmartDeliveryCabinetBlockEntity extends BlockEntity implements Menu
         if (slot < 0 || slot >= SLOT_COUNT) {
             return false;
         }
-        return inventory.getStackInSlot(slot).getItem() instanceof com.valvatec.mod.item.custom.PackingBagItem;
+        return inventory.getStackInSlot(slot).getItem() instanceof PackingBagItem;
     }
 
     public String getSlotLabel(int slot) {
         if (slot < 0 || slot >= SLOT_COUNT) return "";
         ItemStack st = inventory.getStackInSlot(slot);
         if (st.isEmpty()) return "";
-        if (st.getItem() instanceof com.valvatec.mod.item.custom.PackingBagItem) {
-            String id = com.valvatec.mod.item.custom.PackingBagItem.getBagId(st);
+        if (st.getItem() instanceof PackingBagItem) {
+            String id = PackingBagItem.getBagId(st);
             return id.isEmpty() ? "包裹" : id;
         }
         CompoundTag tag = StackNbt.read(st);
