@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -209,7 +210,7 @@ public class DeliverySavedData extends SavedData {
         DeliveryData.init();
 
         // 加载玩家数据
-        ListTag playerList = tag.getList("players", 10);
+        ListTag playerList = tag.getList("players", Tag.TAG_COMPOUND);
         for (int i = 0; i < playerList.size(); i++) {
             CompoundTag playerTag = playerList.getCompound(i);
             UUID uuid = playerTag.getUUID("uuid");
@@ -232,7 +233,7 @@ public class DeliverySavedData extends SavedData {
         }
 
         // 加载店铺数据
-        ListTag shopList = tag.getList("shops", 10);
+        ListTag shopList = tag.getList("shops", Tag.TAG_COMPOUND);
         for (int i = 0; i < shopList.size(); i++) {
             CompoundTag shopTag = shopList.getCompound(i);
             UUID ownerUUID = shopTag.getUUID("ownerUUID");
@@ -254,7 +255,7 @@ public class DeliverySavedData extends SavedData {
 
             // 加载商品
             List<ShopData.ShopItem> items = new ArrayList<>();
-            ListTag itemList = shopTag.getList("items", 10);
+            ListTag itemList = shopTag.getList("items", Tag.TAG_COMPOUND);
             for (int j = 0; j < itemList.size(); j++) {
                 CompoundTag itemTag = itemList.getCompound(j);
                 ShopData.ShopItem item = new ShopData.ShopItem(
@@ -271,14 +272,14 @@ public class DeliverySavedData extends SavedData {
         }
 
         // 加载订单数据
-        ListTag orderList = tag.getList("orders", 10);
+        ListTag orderList = tag.getList("orders", Tag.TAG_COMPOUND);
         for (int i = 0; i < orderList.size(); i++) {
             CompoundTag orderTag = orderList.getCompound(i);
             UUID orderId = orderTag.getUUID("orderId");
             
             // 重建订单物品列表
             List<OrderItem> items = new ArrayList<>();
-            ListTag itemList = orderTag.getList("items", 10);
+            ListTag itemList = orderTag.getList("items", Tag.TAG_COMPOUND);
             for (int j = 0; j < itemList.size(); j++) {
                 CompoundTag itemTag = itemList.getCompound(j);
                 OrderItem item = new OrderItem(
@@ -353,7 +354,7 @@ public class DeliverySavedData extends SavedData {
         DeliveryData.setOrderCounter(maxOrderNumber + 1);
 
         // 加载投诉数据
-        ListTag complaintList = tag.getList("complaints", 10);
+        ListTag complaintList = tag.getList("complaints", Tag.TAG_COMPOUND);
         for (int i = 0; i < complaintList.size(); i++) {
             CompoundTag ct = complaintList.getCompound(i);
             Complaint.TargetType targetType;
