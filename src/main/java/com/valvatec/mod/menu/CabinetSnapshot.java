@@ -17,7 +17,7 @@ public class CabinetSnapshot {
     public String cabinetId = "A01";
     public int todayDeliveries = 0;
     public int todayPickups = 0;
-    public int slotCount = 12;
+    public int slotCount = SmartDeliveryCabinetBlockEntity.SLOT_COUNT;
     public boolean[] occupied;
     public String[] customerNames;
     public long[] depositTimes;

@@ -39,7 +39,7 @@ public class PlatformComplaintDialogScreen extends Screen {
         this.addRenderableWidget(this.noteInput);
 
         // 确认按钮
-        String confirmLabel = (action == 0) ? "确认受理" : "确认驳回";
+        String confirmLabel = (action == PlatformHandleComplaintC2SPacket.ACTION_UPHOLD) ? "确认受理" : "确认驳回";
         addRenderableWidget(Button.builder(Component.literal(confirmLabel), b -> confirm())
                 .bounds(x + 20, y + 100, (w - 50) / 2, 24).build());
 
@@ -66,12 +66,12 @@ public class PlatformComplaintDialogScreen extends Screen {
         int x = (this.width - w) / 2;
         int y = (this.height - h) / 2;
         guiGraphics.fill(x, y, x + w, y + h, 0xFFFFFFFF);
-        guiGraphics.fill(x, y, x + w, y + 3, (action == 0) ? 0xFF27AE60 : 0xFFE74C3C);
+        guiGraphics.fill(x, y, x + w, y + 3, (action == PlatformHandleComplaintC2SPacket.ACTION_UPHOLD) ? 0xFF27AE60 : 0xFFE74C3C);
         guiGraphics.fill(x, y, x + 1, y + h, 0xFFD8DEE8);
         guiGraphics.fill(x + w - 1, y, x + w, y + h, 0xFFD8DEE8);
         guiGraphics.fill(x, y + h - 1, x + w, y + h, 0xFFD8DEE8);
 
-        String title = (action == 0) ? "受理投诉（投诉成立）" : "驳回投诉（投诉不成立）";
+        String title = (action == PlatformHandleComplaintC2SPacket.ACTION_UPHOLD) ? "受理投诉（投诉成立）" : "驳回投诉（投诉不成立）";
         guiGraphics.drawString(this.font, title, x + 20, y + 16, 0xFF2C3E50, false);
         guiGraphics.drawString(this.font, "可填写处理说明，将通知投诉双方：", x + 20, y + 36, 0xFF7F8C8D, false);
 

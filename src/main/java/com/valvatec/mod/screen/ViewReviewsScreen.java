@@ -56,7 +56,7 @@ public class ViewReviewsScreen extends ScaledContainerScreen<ViewReviewsMenu> {
         titleLabelY = -1000;
 
         // 返回按钮：根据 mode 决定切回商家面板 or 骑手面板
-        int backCase = menu.getMode() == 0 ? 2 : 3;
+        int backCase = menu.getMode() == ViewReviewsMenu.MODE_SHOP ? 2 : 3;
         addRenderableWidget(Button.builder(Component.literal("← 返回"), b ->
                         PacketDistributor.sendToServer(new OpenMenuC2SPacket(backCase)))
                 .bounds(this.leftPos + 8, this.topPos + 5, 56, 18)
@@ -79,7 +79,7 @@ public class ViewReviewsScreen extends ScaledContainerScreen<ViewReviewsMenu> {
     protected void renderGui(GuiGraphics guiGraphics, int mouseX, int mouseY, float delta) {
         int x = this.leftPos, y = this.topPos;
         List<ViewReviewsMenu.ReviewEntry> entries = menu.getEntries();
-        boolean shopMode = menu.getMode() == 0;
+        boolean shopMode = menu.getMode() == ViewReviewsMenu.MODE_SHOP;
 
         // 标题行
         String title = shopMode ? "🏪 我的店铺评价" : "🛵 我的配送评价";
@@ -170,7 +170,7 @@ public class ViewReviewsScreen extends ScaledContainerScreen<ViewReviewsMenu> {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {
-            int backCase = menu.getMode() == 0 ? 2 : 3;
+            int backCase = menu.getMode() == ViewReviewsMenu.MODE_SHOP ? 2 : 3;
             PacketDistributor.sendToServer(new OpenMenuC2SPacket(backCase));
             return true;
         }
