@@ -96,7 +96,7 @@ public class DeliveryBoxScreen extends ScaledContainerScreen<DeliveryBoxMenu> {
     private void drawGradientTitleBar(GuiGraphics guiGraphics, int x, int y, int width, int height) {
         // 从上到下渐变
         for (int i = 0; i < height; i++) {
-            float ratio = (float) i / (float) height;
+            float ratio = (float) i / height;
             int r = (int) (0x34 + ratio * (0x29 - 0x34));
             int g = (int) (0x98 + ratio * (0x80 - 0x98));
             int b = (int) (0xDB + ratio * (0xB9 - 0xDB));

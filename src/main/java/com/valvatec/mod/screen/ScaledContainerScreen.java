@@ -34,8 +34,8 @@ public abstract class ScaledContainerScreen<T extends AbstractContainerMenu> ext
     protected void recomputeScale() {
         // 屏幕四周留白
         float margin = 16;
-        float sw = (width - margin) / (float) imageWidth;
-        float sh = (height - margin) / (float) imageHeight;
+        float sw = (width - margin) / imageWidth;
+        float sh = (height - margin) / imageHeight;
         guiScale = Math.min(1.0f, Math.min(sw, sh));
     }
 
