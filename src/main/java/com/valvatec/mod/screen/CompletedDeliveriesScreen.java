@@ -132,7 +132,7 @@ public class CompletedDeliveriesScreen extends ScaledContainerScreen<CompletedDe
                 long secs = e.getDurationSeconds();
                 String dur = secs > 0 ? formatDuration(secs) : "-";
                 guiGraphics.drawString(font, "⏱ " + dur, listX + 80, ry + 34, COLOR_TEXT_SECONDARY, false);
-                String time = (e.deliverTime > 0) ? dateFmt.format(new java.util.Date(e.deliverTime)) : "-";
+                String time = (e.deliverTime > 0) ? dateFmt.format(new Date(e.deliverTime)) : "-";
                 guiGraphics.drawString(font, "📅 " + time, listX + 130, ry + 34, COLOR_TEXT_SECONDARY, false);
             }
 
