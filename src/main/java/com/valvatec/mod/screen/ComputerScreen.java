@@ -413,7 +413,7 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
         guiGraphics.drawString(font, "打包费(元)", lx + 86, y + SHOP_CARD_Y + 124, C_SUBTEXT, false);
 
         // 店铺位置（小字）
-        com.valvatec.mod.data.ShopData shopData = menu.getClientShopData();
+        ShopData shopData = menu.getClientShopData();
         if (shopData != null && (shopData.getPosX() != 0 || shopData.getPosY() != 0 || shopData.getPosZ() != 0)) {
             String loc = "📍 X" + String.format("%.0f", shopData.getPosX()) +
                     " Y" + String.format("%.0f", shopData.getPosY()) +
@@ -439,9 +439,9 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
     }
 
     private void drawItemList(GuiGraphics guiGraphics, int lx, int y) {
-        com.valvatec.mod.data.ShopData shop = menu.getClientShopData();
+        ShopData shop = menu.getClientShopData();
         if (shop == null) return;
-        List<com.valvatec.mod.data.ShopData.ShopItem> items = shop.getItems();
+        List<ShopData.ShopItem> items = shop.getItems();
 
         int maxScroll = Math.max(0, items.size() - ITEM_VISIBLE);
         if (itemScrollOffset > maxScroll) itemScrollOffset = maxScroll;
@@ -454,7 +454,7 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
 
         int end = Math.min(items.size(), itemScrollOffset + ITEM_VISIBLE);
         for (int i = itemScrollOffset; i < end; i++) {
-            com.valvatec.mod.data.ShopData.ShopItem item = items.get(i);
+            ShopData.ShopItem item = items.get(i);
             int rowY = listY + (i - itemScrollOffset) * ITEM_ROW_H;
             // 隔行底色
             if (i % 2 == 0) {
@@ -628,7 +628,7 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
         int itemListY = y + ITEM_LIST_TOP;
         int itemListBottom = itemListY + ITEM_ROW_H * ITEM_VISIBLE;
         if (mouseX >= lx + 8 && mouseX <= lx + LEFT_W - 8 && mouseY >= itemListY && mouseY <= itemListBottom) {
-            com.valvatec.mod.data.ShopData shop = menu.getClientShopData();
+            ShopData shop = menu.getClientShopData();
             if (shop != null) {
                 int max = Math.max(0, shop.getItems().size() - ITEM_VISIBLE);
                 itemScrollOffset = clampScroll(itemScrollOffset - (int) delta, max);
@@ -686,7 +686,7 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
         int itemListY = y + ITEM_LIST_TOP;
         int itemListBottom = itemListY + ITEM_ROW_H * ITEM_VISIBLE;
         if (mouseX >= lx + 8 && mouseX <= lx + LEFT_W - 8 && mouseY >= itemListY && mouseY <= itemListBottom) {
-            com.valvatec.mod.data.ShopData shop = menu.getClientShopData();
+            ShopData shop = menu.getClientShopData();
             if (shop != null) {
                 int idx = (int) ((mouseY - itemListY) / ITEM_ROW_H) + itemScrollOffset;
                 if (idx >= 0 && idx < shop.getItems().size()) {
