@@ -575,8 +575,8 @@ public class ComputerScreen extends ScaledContainerScreen<ComputerMenu> {
         int bg = enabled ? (hover ? lighten(color) : color) : 0xFFE2E6EC;
         g.fill(x, y, x + w, y + h, bg);
         // 边框
-        g.fill(x, y, x + w, y + 1, 0x000000 | 0x33000000);
-        g.fill(x, y + h - 1, x + w, y + h, 0x000000 | 0x33000000);
+        g.fill(x, y, x + w, y + 1, 0x33000000);
+        g.fill(x, y + h - 1, x + w, y + h, 0x33000000);
         // 文字：可用为白色，禁用为灰色
         int textColor = enabled ? 0xFFFFFFFF : 0xFF9AA4B2;
         int tw = font.width(label);
