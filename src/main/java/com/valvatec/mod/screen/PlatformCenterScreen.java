@@ -2,6 +2,7 @@ package com.valvatec.mod.screen;
 
 import com.valvatec.mod.menu.PlatformCenterMenu;
 import com.valvatec.mod.network.OpenMenuC2SPacket;
+import com.valvatec.mod.network.PlatformHandleComplaintC2SPacket;
 import com.valvatec.mod.network.PlatformProcessRefundC2SPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -388,11 +389,11 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
                 int bx = x + RIGHT_X + 10 + ACTION_W + 8;
                 int ay = y + ACTION_Y;
                 if (mouseX >= ax && mouseX <= ax + ACTION_W && mouseY >= ay && mouseY <= ay + ACTION_H) {
-                    Minecraft.getInstance().setScreen(new PlatformComplaintDialogScreen(c.id, 0, this));
+                    Minecraft.getInstance().setScreen(new PlatformComplaintDialogScreen(c.id, PlatformHandleComplaintC2SPacket.ACTION_UPHOLD, this));
                     return true;
                 }
                 if (mouseX >= bx && mouseX <= bx + ACTION_W && mouseY >= ay && mouseY <= ay + ACTION_H) {
-                    Minecraft.getInstance().setScreen(new PlatformComplaintDialogScreen(c.id, 1, this));
+                    Minecraft.getInstance().setScreen(new PlatformComplaintDialogScreen(c.id, PlatformHandleComplaintC2SPacket.ACTION_DISMISS, this));
                     return true;
                 }
             }
