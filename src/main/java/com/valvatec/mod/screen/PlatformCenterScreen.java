@@ -293,7 +293,7 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
                 getComplaintStatusColor(c.status), false);
         g.drawString(font, "投诉：" + truncate(c.reason, 16), rx + 10, top + 48, 0xFF8E44AD, false);
         if (c.appeal != null && !c.appeal.isEmpty()) {
-            g.drawString(font, "申诉：" + truncate(c.appeal, 16), rx + 10, top + 64, 0xFF2C7BE5, false);
+            g.drawString(font, "申诉：" + truncate(c.appeal, 16), rx + 10, top + 64, COLOR_BLUE, false);
         }
         int ax = rx + 10;
         int ay = y + ACTION_Y;
@@ -319,7 +319,7 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
             int rowY = listY + (i - shopScrollOffset) * SHOP_ROW_H;
             if (i % 2 == 0) g.fill(lx + 8, rowY, lx + 8 + rowW, rowY + SHOP_ROW_H - 2, 0xFFF1F8F4);
             g.fill(lx + 8, rowY, lx + 8 + 2, rowY + SHOP_ROW_H - 2, ACCENT_SHOP);
-            int line1Color = s.open ? C_TEXT : 0xFF7F8C8D;
+            int line1Color = s.open ? C_TEXT : C_SUBTEXT;
             g.drawString(font, truncate(s.shopName, 14) + (s.open ? "  营业中" : "  已打烊"),
                     lx + 14, rowY + 3, line1Color, false);
             g.drawString(font,
@@ -566,7 +566,7 @@ public class PlatformCenterScreen extends ScaledContainerScreen<PlatformCenterMe
     private int getComplaintStatusColor(String s) {
         return switch (s) {
             case "APPEALED" -> 0xFFE67E22;
-            case "RESOLVED" -> 0xFF27AE60;
+            case "RESOLVED" -> COLOR_GREEN;
             default -> 0xFFF39C12;
         };
     }
