@@ -176,11 +176,11 @@ public class DisputeCenterScreen extends ScaledContainerScreen<DisputeCenterMenu
         guiGraphics.drawString(font, "处理操作", rx + 10, y + DETAIL_CARD_Y + 8, 0xFF1F5FB0, false);
         drawDetail(guiGraphics, rx, y, mouseX, mouseY);
 
-        guiGraphics.drawString(font, "对我投诉", rx + 10, y + COMPLAINT_CARD_Y + 8, TEXT_COMPLAINT(), false);
+        guiGraphics.drawString(font, "对我投诉", rx + 10, y + COMPLAINT_CARD_Y + 8, TEXT_COMPLAINT, false);
         drawComplaintList(guiGraphics, rx, y);
     }
 
-    private static int TEXT_COMPLAINT() { return 0xFFD35400; }
+    private static final int TEXT_COMPLAINT = 0xFFD35400;
 
     private void drawRefundList(GuiGraphics g, int lx, int y) {
         List<DisputeCenterMenu.RefundEntry> refunds = menu.getPendingRefunds();
