@@ -154,7 +154,7 @@ public class NetworkUtils {
         }
         
         // 发送给指定店主（orderType=1）
-        SyncOrderListS2CPacket packet = new SyncOrderListS2CPacket(orderInfos, 1);
+        SyncOrderListS2CPacket packet = new SyncOrderListS2CPacket(orderInfos, SyncOrderListS2CPacket.TYPE_SHOP_ORDERS);
         PacketDistributor.sendToPlayer(player, packet);
     }
     
@@ -221,7 +221,7 @@ public class NetworkUtils {
         }
         
         // 发送给该配送员（orderType=2）
-        SyncOrderListS2CPacket packet = new SyncOrderListS2CPacket(orderInfos, 2);
+        SyncOrderListS2CPacket packet = new SyncOrderListS2CPacket(orderInfos, SyncOrderListS2CPacket.TYPE_CURRENT_ORDER);
         PacketDistributor.sendToPlayer(player, packet);
     }
 }
