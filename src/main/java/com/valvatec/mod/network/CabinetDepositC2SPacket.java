@@ -220,7 +220,7 @@ public class CabinetDepositC2SPacket implements CustomPacketPayload {
     /** 目标槽越界（柜内共 12 格）或已占用时退化为首个空槽；无空槽返回 -1。 */
     private static int resolveSlot(SmartDeliveryCabinetBlockEntity cabinet, int wanted) {
         int target = wanted;
-        if (target < 0 || target >= 12 || cabinet.isSlotOccupied(target)) {
+        if (target < 0 || target >= SmartDeliveryCabinetBlockEntity.SLOT_COUNT || cabinet.isSlotOccupied(target)) {
             target = cabinet.getFirstEmptySlot();
         }
         return target;
