@@ -178,7 +178,7 @@ public class NetworkUtils {
         for (ServerPlayer p : level.getServer().getPlayerList().getPlayers()) {
             if (p.containerMenu instanceof SmartDeliveryCabinetMenu menu) {
                 if (menu.getBlockPos() != null && menu.getBlockPos().equals(pos)) {
-                    PacketDistributor.sendToPlayer(p, new com.valvatec.mod.network.SyncCabinetS2CPacket(snapshot, ""));
+                    PacketDistributor.sendToPlayer(p, new SyncCabinetS2CPacket(snapshot, ""));
                 }
             }
         }

@@ -92,7 +92,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
                         openMyReviewHistoryMenu(serverPlayer);
                         break;
                     case 9: // 手机
-                        openMenu(serverPlayer, net.minecraft.network.chat.Component.translatable("item.fooddelivery.phone"), 
+                        openMenu(serverPlayer, Component.translatable("item.fooddelivery.phone"), 
                             (id, inv, p) -> new PhoneMenu(id, inv));
                         break;
                     case 10: // 已完成订单记录
@@ -145,10 +145,10 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
             }
         }
         
-        player.openMenu(new net.minecraft.world.MenuProvider() {
+        player.openMenu(new MenuProvider() {
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
-                return net.minecraft.network.chat.Component.literal("我的评价");
+            public Component getDisplayName() {
+                return Component.literal("我的评价");
             }
             
             @Override
@@ -198,10 +198,10 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
         float avgRating = count > 0 ? (float) totalRating / count : 0;
         String title = mode == 0 ? "店铺评价" : "配送评价";
         
-        player.openMenu(new net.minecraft.world.MenuProvider() {
+        player.openMenu(new MenuProvider() {
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
-                return net.minecraft.network.chat.Component.literal(title);
+            public Component getDisplayName() {
+                return Component.literal(title);
             }
             
             @Override
@@ -231,10 +231,10 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
             }
         }
         
-        player.openMenu(new net.minecraft.world.MenuProvider() {
+        player.openMenu(new MenuProvider() {
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
-                return net.minecraft.network.chat.Component.literal("我的评价记录");
+            public Component getDisplayName() {
+                return Component.literal("我的评价记录");
             }
             
             @Override
@@ -268,10 +268,10 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
         // 按订单号倒序排列
         entries.sort((a, b) -> Integer.compare(b.orderNumber, a.orderNumber));
         
-        player.openMenu(new net.minecraft.world.MenuProvider() {
+        player.openMenu(new MenuProvider() {
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
-                return net.minecraft.network.chat.Component.literal("已完成订单");
+            public Component getDisplayName() {
+                return Component.literal("已完成订单");
             }
             
             @Override
