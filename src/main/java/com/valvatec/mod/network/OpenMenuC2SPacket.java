@@ -6,6 +6,7 @@ import com.valvatec.mod.menu.ModMenuTypes;
 import com.valvatec.mod.menu.PersonalCenterMenu;
 import com.valvatec.mod.menu.PhoneMenu;
 import com.valvatec.mod.menu.PrintingMachineMenu;
+import com.valvatec.mod.menu.ViewReviewsMenu;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -83,10 +84,10 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
                         openReviewMenu(serverPlayer);
                         break;
                     case 6: // 店铺评价
-                        openReviewViewMenu(serverPlayer, 0);
+                        openReviewViewMenu(serverPlayer, ViewReviewsMenu.MODE_SHOP);
                         break;
                     case 7: // 配送评价
-                        openReviewViewMenu(serverPlayer, 1);
+                        openReviewViewMenu(serverPlayer, ViewReviewsMenu.MODE_DELIVERY);
                         break;
                     case 8: // 我的评价记录
                         openMyReviewHistoryMenu(serverPlayer);
@@ -165,7 +166,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
         java.util.List<com.valvatec.mod.menu.ViewReviewsMenu.ReviewEntry> entries = new java.util.ArrayList<>();
         int totalRating = 0, count = 0;
         
-        if (mode == 0) {
+        if (mode == ViewReviewsMenu.MODE_SHOP) {
             // 店铺评价
             java.util.List<com.valvatec.mod.data.OrderData> orders = 
                 com.valvatec.mod.data.DeliveryData.getShopOrders(player.getUUID());
@@ -196,7 +197,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
         }
         
         float avgRating = count > 0 ? (float) totalRating / count : 0;
-        String title = mode == 0 ? "店铺评价" : "配送评价";
+        String title = mode == ViewReviewsMenu.MODE_SHOP ? "店铺评价" : "配送评价";
         
         player.openMenu(new MenuProvider() {
             @Override
