@@ -163,7 +163,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
     }
     
     private static void openReviewViewMenu(ServerPlayer player, int mode) {
-        java.util.List<com.valvatec.mod.menu.ViewReviewsMenu.ReviewEntry> entries = new java.util.ArrayList<>();
+        java.util.List<ViewReviewsMenu.ReviewEntry> entries = new java.util.ArrayList<>();
         int totalRating = 0, count = 0;
         
         if (mode == ViewReviewsMenu.MODE_SHOP) {
@@ -172,7 +172,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
                 com.valvatec.mod.data.DeliveryData.getShopOrders(player.getUUID());
             for (var order : orders) {
                 if (order.isShopReviewed() && order.getShopRating() > 0) {
-                    entries.add(new com.valvatec.mod.menu.ViewReviewsMenu.ReviewEntry(
+                    entries.add(new ViewReviewsMenu.ReviewEntry(
                         order.getOrderNumber(), order.getCustomerName(),
                         order.getShopRating(), order.getShopReview()));
                     totalRating += order.getShopRating();
@@ -187,7 +187,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
                 if (order.getDeliveryPersonUUID() != null && 
                     order.getDeliveryPersonUUID().equals(player.getUUID()) &&
                     order.isDeliveryReviewed() && order.getDeliveryRating() > 0) {
-                    entries.add(new com.valvatec.mod.menu.ViewReviewsMenu.ReviewEntry(
+                    entries.add(new ViewReviewsMenu.ReviewEntry(
                         order.getOrderNumber(), order.getShopName(),
                         order.getDeliveryRating(), order.getDeliveryReview()));
                     totalRating += order.getDeliveryRating();
@@ -207,7 +207,7 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
             
             @Override
             public net.minecraft.world.inventory.AbstractContainerMenu createMenu(int id, net.minecraft.world.entity.player.Inventory inventory, net.minecraft.world.entity.player.Player playerEntity) {
-                return new com.valvatec.mod.menu.ViewReviewsMenu(id, inventory, mode, avgRating, entries);
+                return new ViewReviewsMenu(id, inventory, mode, avgRating, entries);
             }
         }, buf -> {
             buf.writeInt(mode);
