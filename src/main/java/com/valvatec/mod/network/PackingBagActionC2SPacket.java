@@ -63,7 +63,7 @@ public class PackingBagActionC2SPacket implements CustomPacketPayload {
             ItemStack bag = menu.getBagStack();
             if (!(bag.getItem() instanceof PackingBagItem)) return;
             // 已存放（STORED）的袋子不允许任何修改动作
-            if ("STORED".equals(PackingBagItem.getState(bag))) return;
+            if (PackingBagItem.STATE_STORED.equals(PackingBagItem.getState(bag))) return;
 
             // 确保 bag id 存在
             PackingBagItem.getOrCreateBagId(bag);
