@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -158,7 +159,7 @@ public class PackingBagActionC2SPacket implements CustomPacketPayload {
 
     private static void syncHeldBag(ServerPlayer player, InteractionHand hand, ItemStack bag) {
         // 主手用当前选中槽位，副手固定为 40，发送槽位更新给客户端
-        int slot = hand == InteractionHand.OFF_HAND ? 40 : player.getInventory().selected;
+        int slot = hand == InteractionHand.OFF_HAND ? Inventory.SLOT_OFFHAND : player.getInventory().selected;
         player.connection.send(new ClientboundContainerSetSlotPacket(
                 -2 /* playerInventory pseudo-syncId */, 0, slot, bag.copy()));
     }
