@@ -257,11 +257,10 @@ public class OpenMenuC2SPacket implements CustomPacketPayload {
             if (order.getDeliveryPersonUUID() != null && 
                 order.getDeliveryPersonUUID().equals(player.getUUID()) &&
                 order.getStatus() == com.valvatec.mod.data.OrderData.OrderStatus.DELIVERED) {
-                int deliveryFee = order.getDeliveryFee();
                 entries.add(new com.valvatec.mod.menu.CompletedDeliveriesMenu.Entry(
                     order.getOrderNumber(), order.getShopName(),
                     order.getCustomerName(), order.getItemsDescription(),
-                    order.getTotalPrice(), deliveryFee,
+                    order.getTotalPrice(), order.getDeliveryFee(),
                     order.getCreateTime(), order.getDeliverTime()));
             }
         }
