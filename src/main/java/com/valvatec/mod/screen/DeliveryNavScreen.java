@@ -281,9 +281,8 @@ public class DeliveryNavScreen extends ScaledContainerScreen<DeliveryNavMenu> {
         ly += 14;
 
         // 配送费 - 使用emoji图标
-        int deliveryFee = order.deliveryFee;
         guiGraphics.drawString(font, "💰 " + order.totalPrice + "元", innerX, ly, COLOR_ACCENT_GREEN, false);
-        guiGraphics.drawString(font, "配送费 " + (deliveryFee) + "元", innerX + 88, ly, COLOR_ACCENT_ORANGE, false);
+        guiGraphics.drawString(font, "配送费 " + order.deliveryFee + "元", innerX + 88, ly, COLOR_ACCENT_ORANGE, false);
         ly += 18;
 
         // 导航信息
