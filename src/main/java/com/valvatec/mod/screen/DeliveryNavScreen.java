@@ -497,11 +497,11 @@ public class DeliveryNavScreen extends ScaledContainerScreen<DeliveryNavMenu> {
     // 根据距离获取颜色（近绿、中橙、远红）
     private int getDistanceColor(double distance) {
         if (distance < 10) {
-            return 0xFF27AE60;  // 绿色 - 很近
+            return COLOR_ACCENT_GREEN;  // 绿色 - 很近
         } else if (distance < 50) {
-            return 0xFFE67E22;  // 橙色 - 中等距离
+            return COLOR_ACCENT_ORANGE;  // 橙色 - 中等距离
         } else {
-            return 0xFFE74C3C;  // 红色 - 较远
+            return COLOR_ACCENT_RED;  // 红色 - 较远
         }
     }
 }
