@@ -205,10 +205,10 @@ public class CustomerOrderCenterScreen extends ScaledContainerScreen<CustomerOrd
         int bx = rx + 10 + ACTION_W + 8;
         if (canAppeal) {
             drawActionButton(g, ax, ay, ACTION_W, ACTION_H, "上诉平台", true, mx, my, 0xFFE67E22);
-            drawActionButton(g, bx, ay, ACTION_W, ACTION_H, "投诉", canComplain, mx, my, 0xFFE67E22);
+            drawActionButton(g, bx, ay, ACTION_W, ACTION_H, "投诉", canComplain, mx, my, ACCENT_COMPLAINT);
         } else {
-            drawActionButton(g, ax, ay, ACTION_W, ACTION_H, "申请退款", canRefund, mx, my, 0xFF27AE60);
-            drawActionButton(g, bx, ay, ACTION_W, ACTION_H, "投诉", canComplain, mx, my, 0xFFE67E22);
+            drawActionButton(g, ax, ay, ACTION_W, ACTION_H, "申请退款", canRefund, mx, my, ACCENT_REFUND);
+            drawActionButton(g, bx, ay, ACTION_W, ACTION_H, "投诉", canComplain, mx, my, ACCENT_COMPLAINT);
         }
     }
 
