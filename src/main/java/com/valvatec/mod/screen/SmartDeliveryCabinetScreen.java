@@ -1,5 +1,6 @@
 package com.valvatec.mod.screen;
 
+import com.valvatec.mod.blockentity.SmartDeliveryCabinetBlockEntity;
 import com.valvatec.mod.item.custom.PackingBagItem;
 import com.valvatec.mod.menu.CabinetSnapshot;
 import com.valvatec.mod.menu.SmartDeliveryCabinetMenu;
@@ -167,7 +168,7 @@ public class SmartDeliveryCabinetScreen extends ScaledContainerScreen<SmartDeliv
         // 所选格子不可用时传 -1
         int target = (selectedSlot >= 0 && selectedSlot < snap.slotCount && !snap.occupied[selectedSlot])
                 ? selectedSlot : -1;
-        PacketDistributor.sendToServer(new CabinetDepositC2SPacket(menu.getBlockPos(), target, 1));
+        PacketDistributor.sendToServer(new CabinetDepositC2SPacket(menu.getBlockPos(), target, CabinetDepositC2SPacket.MODE_BAG));
         refreshSelectedSlot();
     }
 
@@ -215,7 +216,7 @@ public class SmartDeliveryCabinetScreen extends ScaledContainerScreen<SmartDeliv
         // 状态条
         String cabId = snap == null ? "A01" : snap.cabinetId;
         int used = snap == null ? 0 : countUsed(snap);
-        int total = snap == null ? 12 : snap.slotCount;
+        int total = snap == null ? SmartDeliveryCabinetBlockEntity.SLOT_COUNT : snap.slotCount;
         int todayDeliv = snap == null ? 0 : snap.todayDeliveries;
         int todayPick = snap == null ? 0 : snap.todayPickups;
         g.drawString(font, "柜号: " + cabId, x + GRID_X, y + HDR_Y + 5, C_TEXT, false);
