@@ -318,8 +318,7 @@ public class SmartDeliveryCabinetScreen extends ScaledContainerScreen<SmartDeliv
         }
 
         // 存包裹按钮
-        int byBtn = 110;
-        bagBtnX = RP_X; bagBtnY = byBtn; bagBtnW = 70; bagBtnH = 16;
+        bagBtnX = RP_X; bagBtnY = 110; bagBtnW = 70; bagBtnH = 16;
         int bg = snap.bagSealed ? 0xFF27AE60 : 0xFFBDC3C7;
         int bgd = snap.bagSealed ? 0xFF1E8449 : 0xFF95A5A6;
         drawBtn(g, x, y, bagBtnX, bagBtnY, bagBtnW, bagBtnH, "存包裹", mx, my, bg, bgd);
