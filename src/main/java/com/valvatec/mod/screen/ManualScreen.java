@@ -277,8 +277,8 @@ public class ManualScreen extends Screen {
         // ---- 翻页按钮 ----
         btnPrev = new int[]{x + 10, fY + 5, 70, 24};
         btnNext = new int[]{x + w - 80, fY + 5, 70, 24};
-        drawButton(g, btnPrev, currentPage <= 0 ? (Component.literal("« 首页").getString()) : (Component.literal("« 上一页").getString()), mouseX, mouseY, currentPage > 0);
-        drawButton(g, btnNext, currentPage >= pcount - 1 ? ("末页 »") : ("下一页 »"), mouseX, mouseY, currentPage < pcount - 1);
+        drawButton(g, btnPrev, currentPage <= 0 ? "« 首页" : "« 上一页", mouseX, mouseY, currentPage > 0);
+        drawButton(g, btnNext, currentPage >= pcount - 1 ? "末页 »" : "下一页 »", mouseX, mouseY, currentPage < pcount - 1);
     }
 
     private void drawButton(GuiGraphics g, int[] r, String label, int mx, int my) {
