@@ -91,13 +91,13 @@ public class ReviewScreen extends ScaledContainerScreen<ReviewMenu> {
         
         // 商家评价提交按钮
         this.shopSubmitBtn = Button.builder(Component.literal("提交商家评价"), btn -> {
-            submitReview(0);
+            submitReview(ReviewOrderC2SPacket.TARGET_SHOP);
         }).bounds(x + 174, y + 144, 168, 18).build();
         addRenderableWidget(this.shopSubmitBtn);
         
         // 外卖员评价提交按钮
         this.deliverySubmitBtn = Button.builder(Component.literal("提交外卖员评价"), btn -> {
-            submitReview(1);
+            submitReview(ReviewOrderC2SPacket.TARGET_DELIVERY);
         }).bounds(x + 174, y + 228, 168, 18).build();
         addRenderableWidget(this.deliverySubmitBtn);
     }
@@ -105,17 +105,17 @@ public class ReviewScreen extends ScaledContainerScreen<ReviewMenu> {
     private void submitReview(int target) {
         if (orders.isEmpty()) return;
         ReviewMenu.ReviewableOrderData o = orders.get(selectedIndex);
-        int stars = (target == 0) ? shopStars : deliveryStars;
-        String comment = (target == 0) ? shopReviewInput.getValue() : deliveryReviewInput.getValue();
+        int stars = (target == ReviewOrderC2SPacket.TARGET_SHOP) ? shopStars : deliveryStars;
+        String comment = (target == ReviewOrderC2SPacket.TARGET_SHOP) ? shopReviewInput.getValue() : deliveryReviewInput.getValue();
         
         if (stars < 1 || stars > 5) return;
-        if (target == 0 && o.shopReviewed) return;
-        if (target == 1 && o.deliveryReviewed) return;
+        if (target == ReviewOrderC2SPacket.TARGET_SHOP && o.shopReviewed) return;
+        if (target == ReviewOrderC2SPacket.TARGET_DELIVERY && o.deliveryReviewed) return;
         
         PacketDistributor.sendToServer(new ReviewOrderC2SPacket(o.orderId, target, stars, comment));
         
         // 本地标记已评价
-        if (target == 0) {
+        if (target == ReviewOrderC2SPacket.TARGET_SHOP) {
             o.shopReviewed = true;
             o.shopRating = stars;
             o.shopReview = comment;
