@@ -130,8 +130,8 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
 
     /** 保存信息：备注+收件人一并发送。 */
     private void doSaveInfo() {
-        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(0, noteField.getValue()));
-        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(1, recipientField.getValue()));
+        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(PackingBagActionC2SPacket.ACTION_SET_NOTE, noteField.getValue()));
+        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(PackingBagActionC2SPacket.ACTION_SET_RECIPIENT, recipientField.getValue()));
         if (noteField != null) noteField.setFocused(false);
         if (recipientField != null) recipientField.setFocused(false);
         showFeedback("已保存物品信息", 0xFF27AE60);
@@ -139,7 +139,7 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
 
     /** 关联当前订单：请求服务端为打包袋关联订单 */
     private void doLinkOrder() {
-        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(4, ""));
+        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(PackingBagActionC2SPacket.ACTION_LINK_ORDER, ""));
         if (noteField != null) noteField.setFocused(false);
         if (recipientField != null) recipientField.setFocused(false);
     }
@@ -154,7 +154,7 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
         if (!sealed) {
             doSaveInfo(); // 封装前把备注+收件人一并落到包里
         }
-        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(sealed ? 3 : 2, ""));
+        PacketDistributor.sendToServer(new PackingBagActionC2SPacket(sealed ? PackingBagActionC2SPacket.ACTION_UNSEAL : PackingBagActionC2SPacket.ACTION_SEAL, ""));
         if (noteField != null) noteField.setFocused(false);
         if (recipientField != null) recipientField.setFocused(false);
     }
