@@ -61,7 +61,7 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
     // —— 反馈提示 ——
     private long   feedbackUntil = 0L;
     private String feedbackText  = "";
-    private int    feedbackColor = 0xFF27AE60;
+    private int    feedbackColor = C_GREEN;
 
     public PackingBagScreen(PackingBagMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -134,7 +134,7 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
         PacketDistributor.sendToServer(new PackingBagActionC2SPacket(PackingBagActionC2SPacket.ACTION_SET_RECIPIENT, recipientField.getValue()));
         if (noteField != null) noteField.setFocused(false);
         if (recipientField != null) recipientField.setFocused(false);
-        showFeedback("已保存物品信息", 0xFF27AE60);
+        showFeedback("已保存物品信息", C_GREEN);
     }
 
     /** 关联当前订单：请求服务端为打包袋关联订单 */
@@ -148,7 +148,7 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
         ItemStack bag = menu.getBagStack();
         boolean sealed = PackingBagItem.isSealed(bag);
         if (!sealed && PackingBagItem.getItemCount(bag) <= 0) {
-            showFeedback("空袋无法封装，请先放入物品", 0xFFE74C3C);
+            showFeedback("空袋无法封装，请先放入物品", C_RED);
             return;
         }
         if (!sealed) {
@@ -280,12 +280,12 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
                 "🔗 关联当前订单", C_BLUE, C_BLUE_D, mouseX, mouseY, true);
         // 保存信息
         drawButton(g, x + SAVE_X, y + SAVE_Y, SAVE_W, SAVE_H,
-                "💾 保存信息", 0xFF95A5A6, 0xFF7F8C8D, mouseX, mouseY, true);
+                "💾 保存信息", C_GRAY, 0xFF7F8C8D, mouseX, mouseY, true);
         // 封装打包 / 拆封
         drawButton(g, x + SEAL_X, y + SEAL_Y, SEAL_W, SEAL_H,
                 sealed ? "✂ 拆封" : "📦 封装打包",
-                sealed ? 0xFFE74C3C : 0xFF27AE60,
-                sealed ? 0xFFC0392B : 0xFF1E8449, mouseX, mouseY, true);
+                sealed ? C_RED : C_GREEN,
+                sealed ? 0xFFC0392B : C_GREEN_D, mouseX, mouseY, true);
     }
 
     @Override
@@ -300,8 +300,8 @@ public class PackingBagScreen extends ScaledContainerScreen<PackingBagMenu> {
     /** 输入框底色 + 上下 1px 边框（聚焦时为蓝色）。 */
     private void drawFieldBg(GuiGraphics g, int fx, int fy, int fw, int fh, boolean focus) {
         g.fill(fx, fy, fx + fw, fy + fh, focus ? 0xFFEBF5FB : 0xFFECEFF1);
-        g.fill(fx, fy, fx + fw, fy + 1, focus ? 0xFF3498DB : 0xFFE0E0E0);
-        g.fill(fx, fy + fh - 1, fx + fw, fy + fh, focus ? 0xFF3498DB : 0xFFE0E0E0);
+        g.fill(fx, fy, fx + fw, fy + 1, focus ? C_BLUE : C_BORDER);
+        g.fill(fx, fy + fh - 1, fx + fw, fy + fh, focus ? C_BLUE : C_BORDER);
     }
 
     /** 按钮：实色填充 + 居中白字 */
