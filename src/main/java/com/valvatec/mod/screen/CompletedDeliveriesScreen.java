@@ -97,7 +97,6 @@ public class CompletedDeliveriesScreen extends ScaledContainerScreen<CompletedDe
         // 列表区域
         int listX = x + 12, listTop = statY + statH + 8;
         int listW = imageWidth - 24;
-        int listBottom = y + imageHeight - 8;
 
         if (entries.isEmpty()) {
             String emptyMsg = "暂无已完成的订单，去配送几单吧~";

@@ -190,11 +190,9 @@ public class DeliveryNavScreen extends ScaledContainerScreen<DeliveryNavMenu> {
         int px = leftPos + 8;
         int py = topPos + 28;
         int pw = 178;
-        int ph = imageHeight - 28 - 32;
         int innerX = px + 8;
         int innerTop = py + 22;
         int innerW = pw - 18;
-        int listH = ph - 26;
 
         // 检查是否已接单
         SyncOrderListS2CPacket.OrderInfo currentOrder = SyncOrderListS2CPacket.ClientOrderCache.getCurrentOrder();

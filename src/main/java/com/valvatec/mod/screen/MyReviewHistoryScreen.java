@@ -82,7 +82,6 @@ public class MyReviewHistoryScreen extends ScaledContainerScreen<MyReviewHistory
 
         int listX = x + 16;
         int listTop = y + 34 + HEAD_H;
-        int listBottom = y + imageHeight - 14;
         int listW = imageWidth - 32;
 
         if (entries.isEmpty()) {

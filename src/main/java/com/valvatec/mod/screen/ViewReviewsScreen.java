@@ -92,7 +92,6 @@ public class ViewReviewsScreen extends ScaledContainerScreen<ViewReviewsMenu> {
 
         int listX = x + 16;
         int listTop = y + 34 + HEAD_H;
-        int listBottom = y + this.imageHeight - 14;
         int listW = this.imageWidth - 32;
 
         if (entries.isEmpty()) {
